@@ -1,0 +1,820 @@
+/*
+ * Runs a Ludo game whose start screen is a menu drawn with OpenGL, where the user sets up four
+ * player slots, toggles three options and starts a new game or continues a saved one. MenuScene
+ * reads touch input in update and draws in present, while the outer activity handles the callbacks
+ * from the name and confirm dialogs. Both sides share the four slot names, the dialog fields and
+ * prefs. Starting a game copies the names into GameFlags.playerNames and sets
+ * World.hasSavedinstance before LudoScreen is created. The three option flags are read from
+ * preferences when MenuScene is built and written back when the activity finishes.
+ */
+package com.cysatix.android.ludogame;
+
+import android.content.SharedPreferences;
+import android.support.v4.app.f;
+import android.support.v4.app.g;
+import android.support.v4.app.q;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.cysatix.android.framework.Game;
+import com.cysatix.android.framework.Input;
+import com.cysatix.android.framework.Screen;
+import com.cysatix.android.framework.Sprite;
+import com.cysatix.android.framework.gl.Camera2D;
+import com.cysatix.android.framework.gl.SpriteBatcher;
+import com.cysatix.android.framework.impl.GLGame;
+import com.cysatix.android.framework.impl.GLScreen;
+import com.cysatix.android.framework.math.OverlapTester;
+import com.cysatix.android.framework.math.Vector2;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.util.List;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Activity that listens for both dialogs. Their callbacks change the slot names and the dialog
+ * fields that MenuScene also reads and writes.
+ */
+public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
+		PlayerNameDialogs.PlayerNameDialog.PlayerNameListener {
+	/**
+	 * Latest name dialog from showNameDialog. Both name callbacks pass it to a(...) to close it,
+	 * so it must be set before either callback runs.
+	 */
+	f nameDialog;
+	/**
+	 * Set by showConfirmDialog and passed back by onPauseCancelled, which onPauseConfirmed also
+	 * calls.
+	 */
+	f confirmDialog;
+	/**
+	 * Set each time showOkDialog runs and not read again in this class.
+	 */
+	f okDialog;
+	SharedPreferences prefs;
+	/**
+	 * Each slot holds one of four things: that colour's default name, the select_player_android
+	 * label, the select_player_inactive label, or a custom name typed in the name dialog.
+	 */
+	String yellowName;
+	String greenName;
+	String redName;
+	String blueName;
+	/**
+	 * When true, onSurfaceCreated loads every asset. Otherwise it reloads only the font.
+	 */
+	boolean firstLaunch = true;
+
+	/**
+	 * Returns true only for a non-empty string whose every character lies in printable ASCII, 32
+	 * to 126. "Ann" and "A B" pass, because a space is 32. A tab (9) or any accented letter above
+	 * 126 fails, and so does "".
+	 */
+	private boolean isValidName(String playerName) {
+		if (playerName.length() > 0) {
+			for (int i = 0; i < playerName.length(); i++) {
+				// Logs each character code to help trace a rejected name.
+				Log.d("CHAR", "" + (int) playerName.charAt(i));
+				if (playerName.charAt(i) < 32 || playerName.charAt(i) > 126) {
+					return false;
+				}
+			}
+			return true;
+
+		} else {
+			return false;
+		}
+	}
+
+	/**
+	 * Runs when the user confirms a new game over a saved one. It closes the dialog, snapshots the
+	 * current slots and clears hasSavedinstance, so LudoScreen starts a fresh game.
+	 */
+	@Override
+	public void onPauseConfirmed(f dialog) {
+		// Reuses the close sequence so that confirmDialog goes away before the screen changes.
+		onPauseCancelled(dialog);
+		GameFlags.playerNames = new String[] { yellowName, greenName, redName,
+				blueName };
+		World.hasSavedinstance = false;
+		setScreen(new LudoScreen(this));
+
+	}
+
+	@Override
+	public Screen getStartScreen() {
+		return new MenuScene(this);
+	}
+
+	@Override
+	public void onPauseCancelled(f dialog) {
+		// Passes confirmDialog to a q taken from f(), then finishes with b(). The name callbacks
+		// use the same sequence for nameDialog.
+		q ft = f().a();
+		ft.a(confirmDialog);
+		ft.b();
+	}
+
+	/**
+	 * Checks run in this order: trimmed length over 15, trimmed length 0, then characters outside
+	 * printable ASCII. Any failure returns early and leaves the dialog open. Only the first two
+	 * show a toast; a character failure gives no message. After that, dialog2.playerName, the
+	 * default name passed to newInstance, picks the slot to fill.
+	 */
+	@Override
+	public void onNameConfirmed(f dialog) {
+		PlayerNameDialogs.PlayerNameDialog dialog2 = (PlayerNameDialogs.PlayerNameDialog) dialog;
+		Log.d("name", dialog2.playerName);
+		// The limit counts trimmed characters, so 15 is accepted and 16 is rejected.
+		if (dialog2.nameField.getText().toString().trim().length() > 15) {
+			// If showing the toast throws, the exception is swallowed and the method still returns
+			// without closing the dialog.
+			try {
+				Toast.makeText(Ludo.this, R.string.name_too_long,
+						Toast.LENGTH_LONG).show();
+			} catch (Exception e) {
+			}
+			return;
+		} else if (dialog2.nameField.getText().toString().trim().length() == 0) {
+			try {
+				Toast.makeText(Ludo.this, R.string.empty_name,
+						Toast.LENGTH_LONG).show();
+			} catch (Exception e) {
+			}
+			return;
+		} else if (!isValidName(dialog2.nameField.getText().toString())) {
+			return;
+		}
+		// Compares with trimmed default names, one per colour. For example, a dialog opened for
+		// the green default with "  Ann " typed in sets greenName to "Ann".
+		if (dialog2.playerName.trim().equals(
+				getResources().getString(R.string.player_yelllow_default_name)
+						.trim())) {
+			yellowName = dialog2.nameField.getText().toString().trim();
+		}
+		if (dialog2.playerName.trim().equals(
+				getResources().getString(R.string.player_green_default_name)
+						.trim())) {
+			greenName = dialog2.nameField.getText().toString().trim();
+		}
+		if (dialog2.playerName.trim().equals(
+				getResources().getString(R.string.player_red_default_name)
+						.trim())) {
+			redName = dialog2.nameField.getText().toString().trim();
+		}
+		if (dialog2.playerName.trim().equals(
+				getResources().getString(R.string.player_blue_default_name)
+						.trim())) {
+			blueName = dialog2.nameField.getText().toString().trim();
+		}
+		// Reached only after a valid name, so an invalid entry never closes the dialog.
+		q ft = f().a();
+		ft.a(nameDialog);
+		ft.b();
+	}
+
+	/**
+	 * Closes the dialog and changes no name. A green, red or blue slot that opened it therefore
+	 * stays inactive.
+	 */
+	@Override
+	public void onNameCancelled(f dialog) {
+		q ft = f().a();
+		ft.a(nameDialog);
+		ft.b();
+	}
+
+	/**
+	 * Saves the three option flags only when the activity is finishing, not on every pause. prefs
+	 * is assigned only in the MenuScene constructor.
+	 */
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (isFinishing()) {
+			SharedPreferences.Editor pref = prefs.edit();
+			// The keys pair with the flags as follows: pref_key_sound holds autoRoll,
+			// pref_key_backKick holds showHints and pref_key_sideKick holds musicOn. The
+			// constructor reads them back with the same pairing, so change both places together.
+			pref.putBoolean("pref_key_sound", GameFlags.autoRoll);
+			pref.putBoolean("pref_key_backKick", GameFlags.showHints);
+			pref.putBoolean("pref_key_sideKick", GameFlags.musicOn);
+			pref.apply();
+		}
+	}
+
+	/**
+	 * Runs again each time the GL surface is recreated, so the assets must be loaded here and not
+	 * only once.
+	 */
+	@Override
+	public void onSurfaceCreated(GL10 unused, EGLConfig config) {
+		super.onSurfaceCreated(unused, config);
+		if (firstLaunch) {
+			GameAssets.loadAssets(this);
+		} else {
+			GameAssets.loadFont();
+		}
+	}
+
+	/**
+	 * Menu screen. Every hit area is a Sprite built from pixel layout values that pixelsToWorld
+	 * turns into the world units of tapTimer.
+	 */
+	public class MenuScene extends GLScreen {
+		public MenuScene(Game game) {
+			super(game);
+			// Gives prefs to the outer activity, whose onPause writes through it later.
+			prefs = Ludo.this.getPreferences(0);
+			// Each Sprite takes two centerOf results, then a width and a height, all converted
+			// from pixels. Bounds from these values are used both for drawing and for tap tests.
+			newGameButton = new Sprite(
+
+			MathUtils.centerOf(MathUtils.pixelsToWorld(50),
+					MathUtils.pixelsToWorld(120)), MathUtils.centerOf(
+					MathUtils.pixelsToWorld(669),
+					MathUtils.pixelsToWorld(81)), MathUtils
+					.pixelsToWorld(120), MathUtils.pixelsToWorld(81));
+			continueButton = new Sprite(
+					MathUtils.centerOf(MathUtils.pixelsToWorld(220),
+							MathUtils.pixelsToWorld(201)), MathUtils
+							.centerOf(MathUtils.pixelsToWorld(669),
+									MathUtils.pixelsToWorld(81)),
+					MathUtils.pixelsToWorld(201),
+					MathUtils.pixelsToWorld(81));
+
+			backKickToggle = new Sprite(
+					MathUtils.centerOf(MathUtils.pixelsToWorld(360),
+							MathUtils.pixelsToWorld(71)), MathUtils
+							.centerOf(MathUtils.pixelsToWorld(239), MathUtils
+									.pixelsToWorld(41)), MathUtils
+							.pixelsToWorld(71), MathUtils.pixelsToWorld(41));
+			sideKickToggle = new Sprite(
+					MathUtils.centerOf(MathUtils.pixelsToWorld(360),
+							MathUtils.pixelsToWorld(71)), MathUtils
+							.centerOf(MathUtils.pixelsToWorld(194), MathUtils
+									.pixelsToWorld(41)), MathUtils
+							.pixelsToWorld(71), MathUtils.pixelsToWorld(41));
+
+			soundToggle = new Sprite(
+					MathUtils.centerOf(MathUtils.pixelsToWorld(360),
+							MathUtils.pixelsToWorld(71)), MathUtils
+							.centerOf(MathUtils.pixelsToWorld(149), MathUtils
+									.pixelsToWorld(41)), MathUtils
+							.pixelsToWorld(71), MathUtils.pixelsToWorld(41));
+			yellowSlot = new Sprite(
+					MathUtils.centerOf(MathUtils.pixelsToWorld(64),
+							MathUtils.pixelsToWorld(170)), MathUtils
+							.centerOf(MathUtils.pixelsToWorld(454), MathUtils
+									.pixelsToWorld(122)), MathUtils
+							.pixelsToWorld(170), MathUtils.pixelsToWorld(122));
+			greenSlot = new Sprite(
+					MathUtils.centerOf(MathUtils.pixelsToWorld(248),
+							MathUtils.pixelsToWorld(168)), MathUtils
+							.centerOf(MathUtils.pixelsToWorld(454), MathUtils
+									.pixelsToWorld(122)), MathUtils
+							.pixelsToWorld(168), MathUtils.pixelsToWorld(122));
+			redSlot = new Sprite(
+					MathUtils.centerOf(MathUtils.pixelsToWorld(246),
+							MathUtils.pixelsToWorld(170)), MathUtils
+							.centerOf(MathUtils.pixelsToWorld(314), MathUtils
+									.pixelsToWorld(122)), MathUtils
+							.pixelsToWorld(170), MathUtils.pixelsToWorld(122));
+			blueSlot = new Sprite(
+					MathUtils.centerOf(MathUtils.pixelsToWorld(68),
+							MathUtils.pixelsToWorld(172)), MathUtils
+							.centerOf(MathUtils.pixelsToWorld(314), MathUtils
+									.pixelsToWorld(124)), MathUtils
+							.pixelsToWorld(172), MathUtils.pixelsToWorld(124));
+
+			backButton = new Sprite(
+
+			MathUtils.centerOf(MathUtils.pixelsToWorld(50),
+					MathUtils.pixelsToWorld(379)), MathUtils.centerOf(
+					MathUtils.pixelsToWorld(299),
+					MathUtils.pixelsToWorld(301)), MathUtils
+					.pixelsToWorld(379), MathUtils.pixelsToWorld(301));
+
+			touchEvent = new Vector2();
+
+			// Every new MenuScene resets the slots to a yellow human, an inactive green, an
+			// Android red and an inactive blue. Custom names from earlier are dropped.
+			yellowName = getResources().getString(
+					R.string.player_yelllow_default_name);
+			greenName = getResources().getString(R.string.select_player_inactive);
+			redName = getResources().getString(R.string.select_player_android);
+			blueName = getResources().getString(R.string.select_player_inactive);
+
+			// Checked once here, so the Continue button and the new-game confirm prompt reflect
+			// the save file only as it was when this screen was built.
+			hasSavedGame = loadSavedGame();
+			// Defaults when a key is absent: autoRoll true, showHints false, musicOn false.
+			GameFlags.autoRoll = prefs.getBoolean("pref_key_sound", true);
+			GameFlags.showHints = prefs.getBoolean("pref_key_backKick", false);
+			GameFlags.musicOn = prefs.getBoolean("pref_key_sideKick", false);
+
+		}
+
+		Sprite newGameButton;
+		Sprite continueButton;
+
+		Sprite backKickToggle;
+		Sprite sideKickToggle;
+		Sprite soundToggle;
+		Sprite yellowSlot;
+		Sprite greenSlot;
+		Sprite blueSlot;
+		Sprite redSlot;
+
+		Sprite backButton;
+		/**
+		 * Camera that maps touches into world space in update and sets the viewport in resume.
+		 */
+		Camera2D tapTimer = new Camera2D(glGraphics, 15, 25);
+		/**
+		 * Batch of up to 100 sprites, all from menuTexture.
+		 */
+		SpriteBatcher spriteBatch = new SpriteBatcher(glGraphics, 100);
+		Vector2 touchEvent;
+		boolean hasSavedGame;
+
+		/**
+		 * Draws every sprite inside one batch first, then the labels and names with robotoFont
+		 * after endBatch. Each font call ends its own drawing, so the text lands on top of the
+		 * buttons.
+		 */
+		@Override
+		public void present(float deltaTime) {
+			GL10 gl = glGraphics.getGL();
+			gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+			gl.glClearColor(0.74f, 0.74f, 0.74f, 0);
+			spriteBatch.beginBatch(GameAssets.menuTexture);
+			gl.glEnable(GL10.GL_TEXTURE_2D);
+			gl.glEnable(GL10.GL_BLEND);
+			gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+
+			spriteBatch.drawSprite(newGameButton.position.x, newGameButton.position.y,
+					newGameButton.bounds.width, newGameButton.bounds.height,
+					GameAssets.menuWideRegion);
+
+			// Continue appears only when loadSavedGame succeeded, matching the tap test in update.
+			if (hasSavedGame) {
+				drawContinueButton();
+			}
+
+			drawBackKickToggle();
+			drawSideKickToggle();
+			drawSoundToggle();
+
+			spriteBatch.drawSprite(backButton.position.x, backButton.position.y,
+					backButton.bounds.width, backButton.bounds.height,
+					GameAssets.menuPanelRegion);
+
+			spriteBatch.endBatch();
+
+			drawLabels();
+			drawPlayerNames();
+			gl.glDisable(GL10.GL_BLEND);
+			gl.glDisable(GL10.GL_TEXTURE_2D);
+
+		}
+
+		/**
+		 * Each name is trimmed and centred at a fixed world position in its slot colour. end() is
+		 * called after every single name.
+		 */
+		private void drawYellowName(String yellowName) {
+			GameAssets.robotoFont.setColor(1.0f, 0.95f, 0.00f, 1.0f);
+			GameAssets.robotoFont.drawCentered(yellowName.trim(), 148, 514);
+			GameAssets.robotoFont.end();
+		}
+
+		private void drawGreenName(String greenName) {
+			GameAssets.robotoFont.setColor(0.42f, 0.74f, 0.27f, 1.0f);
+			GameAssets.robotoFont.drawCentered(greenName.trim(), 330, 514);
+			GameAssets.robotoFont.end();
+		}
+
+		private void drawRedName(String redName) {
+			GameAssets.robotoFont.setColor(0.93f, 0.12f, 0.14f, 1.0f);
+			GameAssets.robotoFont.drawCentered(redName.trim(), 330, 374);
+			GameAssets.robotoFont.end();
+
+		}
+
+		private void drawBlueName(String blueName) {
+			GameAssets.robotoFont.setColor(0.22f, 0.32f, 0.64f, 1.0f);
+			GameAssets.robotoFont.drawCentered(blueName.trim(), 154, 376);
+			GameAssets.robotoFont.end();
+		}
+
+		/**
+		 * Draws whatever each slot holds, including the Android and inactive labels.
+		 */
+		private void drawPlayerNames() {
+
+			drawYellowName(yellowName);
+			drawGreenName(greenName);
+			drawRedName(redName);
+			drawBlueName(blueName);
+		}
+
+		private void drawLabels() {
+			GameAssets.robotoFont.setColor(0.0f, 0.0f, 0.0f, 1.0f);
+			GameAssets.robotoFont.draw(glGame.getResources().getString(
+					R.string.select_players), 50, 610);
+			GameAssets.robotoFont.draw(glGame.getResources().getString(
+					R.string.back_kick), 50, 250);
+			GameAssets.robotoFont.draw(glGame.getResources().getString(
+					R.string.side_kick), 50, 213);
+			GameAssets.robotoFont.draw(glGame.getResources().getString(
+					R.string.sound_on), 50, 168);
+			GameAssets.robotoFont.end();
+
+		}
+
+		/**
+		 * Shown when a new game is tapped but hasFreeSlot returns false.
+		 */
+		private void showOkDialog() {
+			okDialog = new CannotPlayDialog();
+			okDialog.a(Ludo.this.f(), "ok_dialog");
+		}
+
+		private void showConfirmDialog() {
+			confirmDialog = new PauseDialog();
+
+			confirmDialog.a(Ludo.this.f(), "ConfirmDialogFragment");
+		}
+
+		/**
+		 * Any fragment already found under the "dialog" tag is passed to ft.a(prev) before the new
+		 * one is shown under that tag. The new dialog is kept in nameDialog so the callbacks can
+		 * close it.
+		 */
+		private void showNameDialog(String playerName) {
+			q ft = Ludo.this.f().a();
+			g prev = Ludo.this.f().a("dialog");
+			if (prev != null) {
+				ft.a(prev);
+
+			}
+			nameDialog = PlayerNameDialogs.PlayerNameDialog
+					.newInstance(playerName);
+			nameDialog.a(ft, "dialog");
+		}
+
+		@Override
+		public void pause() {
+
+		}
+
+		/**
+		 * Handles only events of type 1, which the comment below marks as a touch release. A
+		 * release that starts a game returns at once, so later events in the same list are not
+		 * read.
+		 */
+		@Override
+		public void update(float deltaTime) {
+			int len;
+			List<Input.TouchEvent> touchEvents = this.game.getInput().getTouchEvents();
+			this.game.getInput().getKeyEvents();
+			len = touchEvents.size();
+			for (int i = 0; i < len; i++) {
+				Input.TouchEvent event = touchEvents.get(i);
+				// touch released
+				if (event.type == 1) {
+					touchEvent.set(event.x, event.y);
+					tapTimer.touchToWorld(touchEvent);
+					// A new game needs at least two slots that are not inactive. With a saved game
+					// present, the confirm dialog takes over and onPauseConfirmed starts the game;
+					// otherwise the game starts right here.
+					if (OverlapTester.pointInRectangle(newGameButton.bounds, touchEvent)) {
+						if (!hasFreeSlot()) {
+							showOkDialog();
+							continue;
+						} else {
+							if (hasSavedGame) {
+								showConfirmDialog();
+								continue;
+							} else {
+								GameFlags.playerNames = new String[] {
+										yellowName, greenName, redName,
+										blueName };
+								World.hasSavedinstance = false;
+								// post runs the visibility change on the view's own thread, not on
+								// the thread calling update.
+								overlayView.post(new Runnable() {
+									@Override
+									public void run() {
+										overlayView.setVisibility(View.GONE);
+									}
+								});
+								this.game.setScreen(new LudoScreen(this.game));
+								return;
+							}
+
+						}
+					} else if (hasSavedGame
+							&& OverlapTester.pointInRectangle(continueButton.bounds,
+									touchEvent)) {
+
+						GameFlags.playerNames = new String[] { yellowName,
+								greenName, redName, blueName };
+						// Unlike a new game, this tells LudoScreen to use the saved World.
+						World.hasSavedinstance = true;
+						overlayView.post(new Runnable() {
+							@Override
+							public void run() {
+								overlayView.setVisibility(View.GONE);
+							}
+						});
+						this.game.setScreen(new LudoScreen(this.game));
+						return;
+					} else if (OverlapTester.pointInRectangle(yellowSlot.bounds,
+							touchEvent)) {
+						if (yellowName.equals(getResources().getString(
+								R.string.player_yelllow_default_name))) {
+							yellowName = getString(R.string.select_player_android);
+
+						} else if (yellowName.equals(getResources().getString(
+								R.string.select_player_android))) {
+							yellowName = getResources().getString(
+									R.string.select_player_inactive);
+
+						} else if (yellowName.equals(getResources().getString(
+								R.string.select_player_inactive))) {
+							try {
+								showNameDialog(getResources().getString(
+										R.string.player_yelllow_default_name));
+							} catch (Exception e) {
+							}
+							yellowName = getResources().getString(
+									R.string.player_yelllow_default_name);
+
+						} else {
+							yellowName = getResources().getString(
+									R.string.player_yelllow_default_name);
+						}
+
+					}
+
+					// Green, red and blue are separate ifs, not part of the else chain, so they
+					// are tested even after a yellow or button hit. Green from inactive shows the
+					// dialog and stays inactive until a name is confirmed; confirming "Ann" gives
+					// "Ann", and the next taps go to the default, then Android, then inactive.
+					if (OverlapTester.pointInRectangle(greenSlot.bounds,
+							touchEvent)) {
+						if (greenName.equals(getResources().getString(
+								R.string.player_green_default_name))) {
+							greenName = getResources().getString(
+									R.string.select_player_android);
+
+						} else if (greenName.equals(getResources().getString(
+								R.string.select_player_android))) {
+							greenName = getResources().getString(
+									R.string.select_player_inactive);
+
+						} else if (greenName.equals(getResources().getString(
+								R.string.select_player_inactive))) {
+							try {
+								showNameDialog(getResources().getString(
+										R.string.player_green_default_name));
+							} catch (Exception e) {
+							}
+
+						} else {
+
+							greenName = getResources().getString(
+									R.string.player_green_default_name);
+						}
+
+					}
+
+					if (OverlapTester.pointInRectangle(redSlot.bounds,
+							touchEvent)) {
+						if (redName.equals(getResources().getString(
+								R.string.player_red_default_name))) {
+							redName = getResources().getString(
+									R.string.select_player_android);
+						} else if (redName.equals(getResources().getString(
+								R.string.select_player_android))) {
+
+							redName = getResources().getString(
+									R.string.select_player_inactive);
+
+						} else if (redName.equals(getResources().getString(
+								R.string.select_player_inactive))) {
+							try {
+								showNameDialog(getResources().getString(
+										R.string.player_red_default_name));
+							} catch (Exception e) {
+							}
+
+						} else {
+							redName = getResources().getString(
+									R.string.player_red_default_name);
+
+						}
+
+					}
+
+					if (OverlapTester.pointInRectangle(blueSlot.bounds,
+							touchEvent)) {
+						if (blueName.equals(getResources().getString(
+								R.string.player_blue_default_name))) {
+							blueName = getResources().getString(
+									R.string.select_player_android);
+						} else if (blueName.equals(getResources().getString(
+								R.string.select_player_android))) {
+
+							blueName = getResources().getString(
+									R.string.select_player_inactive);
+
+						} else if (blueName.equals(getResources().getString(
+								R.string.select_player_inactive))) {
+							try {
+								showNameDialog(getResources().getString(
+										R.string.player_blue_default_name));
+							} catch (Exception e) {
+							}
+
+						} else {
+							blueName = getResources().getString(
+									R.string.player_blue_default_name);
+
+						}
+
+					}
+
+					// Each toggle flips its flag, and present draws the new state on the next
+					// frame. The flags are saved only from onPause.
+					if (OverlapTester.pointInRectangle(backKickToggle.bounds,
+							touchEvent)) {
+						GameFlags.showHints = !GameFlags.showHints;
+					}
+
+					if (OverlapTester.pointInRectangle(sideKickToggle.bounds,
+							touchEvent)) {
+						GameFlags.musicOn = !GameFlags.musicOn;
+					}
+
+					if (OverlapTester.pointInRectangle(soundToggle.bounds,
+							touchEvent)) {
+						GameFlags.autoRoll = !GameFlags.autoRoll;
+					}
+
+				}
+
+			}
+
+		}
+
+		@Override
+		public void resume() {
+			tapTimer.setViewportAndMatrices();
+		}
+
+		/**
+		 * The pause region is shown when autoRoll is true and the resume region when it is false.
+		 * The other two toggles follow the same rule for their flags.
+		 */
+		private void drawSoundToggle() {
+			if (GameFlags.autoRoll) {
+				spriteBatch.drawSprite(soundToggle.position.x, soundToggle.position.y,
+						soundToggle.bounds.width, soundToggle.bounds.height,
+						GameAssets.pauseButtonRegion);
+
+			} else {
+				spriteBatch.drawSprite(soundToggle.position.x, soundToggle.position.y,
+						soundToggle.bounds.width, soundToggle.bounds.height,
+						GameAssets.resumeButtonRegion);
+			}
+
+		}
+
+		private void drawSideKickToggle() {
+			if (GameFlags.musicOn) {
+				spriteBatch.drawSprite(sideKickToggle.position.x, sideKickToggle.position.y,
+						sideKickToggle.bounds.width, sideKickToggle.bounds.height,
+						GameAssets.pauseButtonRegion);
+
+			} else {
+				spriteBatch.drawSprite(sideKickToggle.position.x, sideKickToggle.position.y,
+						sideKickToggle.bounds.width, sideKickToggle.bounds.height,
+						GameAssets.resumeButtonRegion);
+
+			}
+
+		}
+
+		private void drawBackKickToggle() {
+			if (GameFlags.showHints) {
+				spriteBatch.drawSprite(backKickToggle.position.x, backKickToggle.position.y,
+						backKickToggle.bounds.width, backKickToggle.bounds.height,
+						GameAssets.pauseButtonRegion);
+
+			} else {
+				spriteBatch.drawSprite(backKickToggle.position.x, backKickToggle.position.y,
+						backKickToggle.bounds.width, backKickToggle.bounds.height,
+						GameAssets.resumeButtonRegion);
+
+			}
+
+		}
+
+		private void drawContinueButton() {
+			spriteBatch.drawSprite(continueButton.position.x, continueButton.position.y,
+					continueButton.bounds.width, continueButton.bounds.height,
+					GameAssets.menuLongRegion);
+
+		}
+
+		/**
+		 * Counts inactive slots; Android slots count as players. With yellow at default, green
+		 * inactive, red Android and blue inactive, count is 2, so the result is true. Three or
+		 * four inactive slots return false.
+		 */
+		private boolean hasFreeSlot() {
+
+			int count = 0;
+			if (yellowName.equals(getResources().getString(
+					R.string.select_player_inactive))) {
+				count++;
+			}
+			if (greenName.equals(getResources().getString(
+					R.string.select_player_inactive))) {
+				count++;
+			}
+			if (redName.equals(getResources().getString(
+					R.string.select_player_inactive))) {
+				count++;
+			}
+			if (blueName.equals(getResources().getString(
+					R.string.select_player_inactive))) {
+				count++;
+			}
+
+			if (count >= 3) {
+				return false;
+			}
+			return true;
+		}
+
+		/**
+		 * Returns true only if world.ludo opens and its first object reads as a World. A missing
+		 * file throws FileNotFoundException, which is an IOException, so it returns false, as do a
+		 * class error and a null pointer. The finally block closes the stream even after the early
+		 * return true.
+		 */
+		private boolean loadSavedGame() {
+			
+			ObjectInputStream in = null;
+
+			try {
+
+				in = new ObjectInputStream(
+						Ludo.this.openFileInput("world.ludo"));
+				World world = (World) in.readObject();
+				// The restored World is only logged here, so this call serves just to tell whether
+				// the save file can be read.
+				Log.d("Instance", "Safely restored" + in.available()
+						+ world.state);
+
+				return true;
+			} catch (ClassNotFoundException e) {
+				Log.d("Cast Problem", e.getMessage());
+
+			} catch (NullPointerException e) {
+				Log.d("NullPointerException", e.getMessage());
+
+			} catch (IOException e) {
+				Log.d("IOException", " error");
+			}
+
+			finally {
+				if (in != null) {
+
+					try {
+						in.close();
+					} catch (IOException e) {
+						Log.d("IOException", " error");
+					}
+
+				}
+			}
+			return false;
+		}
+
+		@Override
+		public void dispose() {
+
+		}
+
+	}
+
+}
