@@ -19,9 +19,8 @@ public class CannotPlayDialog  extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Relies on the fragment's host context from m(); call this only while the fragment is
-        // attached.
-        AlertDialog.Builder builder = new AlertDialog.Builder(m());
+        // Relies on the fragment's host activity; call this only while the fragment is attached.
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(R.string.txt_cannot_play);
 
         return builder.create();

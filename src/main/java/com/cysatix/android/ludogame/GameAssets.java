@@ -1,12 +1,12 @@
 package com.cysatix.android.ludogame;
 
 import com.cysatix.android.framework.Sound;
-import com.cysatix.android.framework.game.GameActivity;
 import com.cysatix.android.framework.gl.Animation;
 import com.cysatix.android.framework.gl.Font;
 import com.cysatix.android.framework.gl.Texture;
 import com.cysatix.android.framework.gl.TextureRegion;
 import com.cysatix.android.framework.gl.text.TextRenderer;
+import com.cysatix.android.framework.impl.GLGame;
 
 /**
  * Holds every texture, region, animation, sound and font as static fields; loadAssets must run
@@ -45,7 +45,7 @@ public class GameAssets {
         robotoFont.load("Roboto-Regular.ttf", 22, 5, 2);
     }
 
-    public static void loadAssets(GameActivity engine) {
+    public static void loadAssets(GLGame engine) {
         itemsTexture = new Texture(engine, "items.png");
         menuTexture = new Texture(engine, "menu.png");
         // Region arguments are x, y, width and height in pixels inside menu.png; the regions sit
@@ -110,7 +110,7 @@ public class GameAssets {
         coinMoveSound = engine.getAudio().newSound("coinmoving.wav");
 
         //Font
-        robotoFont = new TextRenderer(engine.getGraphics().getGL(), engine.getAssets());
+        robotoFont = new TextRenderer(engine.getGLGraphics().getGL(), engine.getAssets());
         robotoFont.load("Roboto-Regular.ttf", 22, 5, 2);
     }
 

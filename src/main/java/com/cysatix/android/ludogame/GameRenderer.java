@@ -1,10 +1,10 @@
 package com.cysatix.android.ludogame;
 
-import com.cysatix.android.framework.gl.GLGame;
+import com.cysatix.android.framework.gl.Camera2D;
 import com.cysatix.android.framework.gl.GLGraphics;
-import com.cysatix.android.framework.graphics.Camera2D;
-import com.cysatix.android.framework.graphics.SpriteBatcher;
-import com.cysatix.android.framework.graphics.TextureRegion;
+import com.cysatix.android.framework.gl.SpriteBatcher;
+import com.cysatix.android.framework.gl.TextureRegion;
+import com.cysatix.android.framework.impl.GLGame;
 
 import javax.microedition.khronos.opengles.GL10;
 

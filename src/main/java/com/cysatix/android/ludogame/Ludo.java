@@ -10,9 +10,9 @@
 package com.cysatix.android.ludogame;
 
 import android.content.SharedPreferences;
-import android.support.v4.app.f;
-import android.support.v4.app.g;
-import android.support.v4.app.q;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -42,19 +42,19 @@ import javax.microedition.khronos.opengles.GL10;
 public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 		PlayerNameDialogs.PlayerNameDialog.PlayerNameListener {
 	/**
-	 * Latest name dialog from showNameDialog. Both name callbacks pass it to a(...) to close it,
+	 * Latest name dialog from showNameDialog. Both name callbacks remove it to close it,
 	 * so it must be set before either callback runs.
 	 */
-	f nameDialog;
+	DialogFragment nameDialog;
 	/**
 	 * Set by showConfirmDialog and passed back by onPauseCancelled, which onPauseConfirmed also
 	 * calls.
 	 */
-	f confirmDialog;
+	DialogFragment confirmDialog;
 	/**
 	 * Set each time showOkDialog runs and not read again in this class.
 	 */
-	f okDialog;
+	DialogFragment okDialog;
 	SharedPreferences prefs;
 	/**
 	 * Each slot holds one of four things: that colour's default name, the select_player_android
@@ -95,7 +95,7 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 	 * current slots and clears hasSavedinstance, so LudoScreen starts a fresh game.
 	 */
 	@Override
-	public void onPauseConfirmed(f dialog) {
+	public void onPauseConfirmed(DialogFragment dialog) {
 		// Reuses the close sequence so that confirmDialog goes away before the screen changes.
 		onPauseCancelled(dialog);
 		GameFlags.playerNames = new String[] { yellowName, greenName, redName,
@@ -111,12 +111,12 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 	}
 
 	@Override
-	public void onPauseCancelled(f dialog) {
-		// Passes confirmDialog to a q taken from f(), then finishes with b(). The name callbacks
-		// use the same sequence for nameDialog.
-		q ft = f().a();
-		ft.a(confirmDialog);
-		ft.b();
+	public void onPauseCancelled(DialogFragment dialog) {
+		// Removes confirmDialog in a transaction of its own. The name callbacks use the same
+		// sequence for nameDialog.
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.remove(confirmDialog);
+		ft.commit();
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 	 * default name passed to newInstance, picks the slot to fill.
 	 */
 	@Override
-	public void onNameConfirmed(f dialog) {
+	public void onNameConfirmed(DialogFragment dialog) {
 		PlayerNameDialogs.PlayerNameDialog dialog2 = (PlayerNameDialogs.PlayerNameDialog) dialog;
 		Log.d("name", dialog2.playerName);
 		// The limit counts trimmed characters, so 15 is accepted and 16 is rejected.
@@ -172,9 +172,9 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 			blueName = dialog2.nameField.getText().toString().trim();
 		}
 		// Reached only after a valid name, so an invalid entry never closes the dialog.
-		q ft = f().a();
-		ft.a(nameDialog);
-		ft.b();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.remove(nameDialog);
+		ft.commit();
 	}
 
 	/**
@@ -182,10 +182,10 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 	 * stays inactive.
 	 */
 	@Override
-	public void onNameCancelled(f dialog) {
-		q ft = f().a();
-		ft.a(nameDialog);
-		ft.b();
+	public void onNameCancelled(DialogFragment dialog) {
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.remove(nameDialog);
+		ft.commit();
 	}
 
 	/**
@@ -384,32 +384,32 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 		}
 
 		/**
-		 * Each name is trimmed and centred at a fixed world position in its slot colour. end() is
+		 * Each name is trimmed and centred at a fixed world position in its slot colour. flush() is
 		 * called after every single name.
 		 */
 		private void drawYellowName(String yellowName) {
 			GameAssets.robotoFont.setColor(1.0f, 0.95f, 0.00f, 1.0f);
-			GameAssets.robotoFont.drawCentered(yellowName.trim(), 148, 514);
-			GameAssets.robotoFont.end();
+			GameAssets.robotoFont.drawTextCentered(yellowName.trim(), 148, 514);
+			GameAssets.robotoFont.flush();
 		}
 
 		private void drawGreenName(String greenName) {
 			GameAssets.robotoFont.setColor(0.42f, 0.74f, 0.27f, 1.0f);
-			GameAssets.robotoFont.drawCentered(greenName.trim(), 330, 514);
-			GameAssets.robotoFont.end();
+			GameAssets.robotoFont.drawTextCentered(greenName.trim(), 330, 514);
+			GameAssets.robotoFont.flush();
 		}
 
 		private void drawRedName(String redName) {
 			GameAssets.robotoFont.setColor(0.93f, 0.12f, 0.14f, 1.0f);
-			GameAssets.robotoFont.drawCentered(redName.trim(), 330, 374);
-			GameAssets.robotoFont.end();
+			GameAssets.robotoFont.drawTextCentered(redName.trim(), 330, 374);
+			GameAssets.robotoFont.flush();
 
 		}
 
 		private void drawBlueName(String blueName) {
 			GameAssets.robotoFont.setColor(0.22f, 0.32f, 0.64f, 1.0f);
-			GameAssets.robotoFont.drawCentered(blueName.trim(), 154, 376);
-			GameAssets.robotoFont.end();
+			GameAssets.robotoFont.drawTextCentered(blueName.trim(), 154, 376);
+			GameAssets.robotoFont.flush();
 		}
 
 		/**
@@ -425,15 +425,15 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 
 		private void drawLabels() {
 			GameAssets.robotoFont.setColor(0.0f, 0.0f, 0.0f, 1.0f);
-			GameAssets.robotoFont.draw(glGame.getResources().getString(
+			GameAssets.robotoFont.drawText(glGame.getResources().getString(
 					R.string.select_players), 50, 610);
-			GameAssets.robotoFont.draw(glGame.getResources().getString(
+			GameAssets.robotoFont.drawText(glGame.getResources().getString(
 					R.string.back_kick), 50, 250);
-			GameAssets.robotoFont.draw(glGame.getResources().getString(
+			GameAssets.robotoFont.drawText(glGame.getResources().getString(
 					R.string.side_kick), 50, 213);
-			GameAssets.robotoFont.draw(glGame.getResources().getString(
+			GameAssets.robotoFont.drawText(glGame.getResources().getString(
 					R.string.sound_on), 50, 168);
-			GameAssets.robotoFont.end();
+			GameAssets.robotoFont.flush();
 
 		}
 
@@ -442,30 +442,30 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 		 */
 		private void showOkDialog() {
 			okDialog = new CannotPlayDialog();
-			okDialog.a(Ludo.this.f(), "ok_dialog");
+			okDialog.show(Ludo.this.getSupportFragmentManager(), "ok_dialog");
 		}
 
 		private void showConfirmDialog() {
 			confirmDialog = new PauseDialog();
 
-			confirmDialog.a(Ludo.this.f(), "ConfirmDialogFragment");
+			confirmDialog.show(Ludo.this.getSupportFragmentManager(), "ConfirmDialogFragment");
 		}
 
 		/**
-		 * Any fragment already found under the "dialog" tag is passed to ft.a(prev) before the new
+		 * Any fragment already found under the "dialog" tag is removed by ft before the new
 		 * one is shown under that tag. The new dialog is kept in nameDialog so the callbacks can
 		 * close it.
 		 */
 		private void showNameDialog(String playerName) {
-			q ft = Ludo.this.f().a();
-			g prev = Ludo.this.f().a("dialog");
+			FragmentTransaction ft = Ludo.this.getSupportFragmentManager().beginTransaction();
+			Fragment prev = Ludo.this.getSupportFragmentManager().findFragmentByTag("dialog");
 			if (prev != null) {
-				ft.a(prev);
+				ft.remove(prev);
 
 			}
 			nameDialog = PlayerNameDialogs.PlayerNameDialog
 					.newInstance(playerName);
-			nameDialog.a(ft, "dialog");
+			nameDialog.show(ft, "dialog");
 		}
 
 		@Override

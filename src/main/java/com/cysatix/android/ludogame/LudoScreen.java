@@ -3,10 +3,10 @@ package com.cysatix.android.ludogame;
 import android.util.Log;
 
 import com.cysatix.android.framework.Game;
-import com.cysatix.android.framework.gl.GLScreen;
-import com.cysatix.android.framework.graphics.Camera2D;
-import com.cysatix.android.framework.graphics.SpriteBatcher;
-import com.cysatix.android.framework.input.TouchEvent;
+import com.cysatix.android.framework.Input.TouchEvent;
+import com.cysatix.android.framework.gl.Camera2D;
+import com.cysatix.android.framework.gl.SpriteBatcher;
+import com.cysatix.android.framework.impl.GLScreen;
 import com.cysatix.android.framework.math.OverlapTester;
 import com.cysatix.android.framework.math.Vector2;
 
@@ -83,8 +83,8 @@ public class LudoScreen  extends GLScreen {
 		for (int i = 0; i < len; i++) {
 			TouchEvent touchEvent = touchEvents.get(i);
 			
-			// Type 1 is handled as a tap: it may start a roll, pick a coin and, with autoRoll on,
-			// pick a target cell from the same point.
+			// Type 1 is handled as a tap: it may start a roll, pick a coin and pick a target cell
+			// from the same point.
 			if (touchEvent.type == 1) {
 				touchPoint.set(touchEvent.x, touchEvent.y);
 				touchBounds.touchToWorld(touchPoint);
@@ -102,8 +102,7 @@ public class LudoScreen  extends GLScreen {
 					}
 				}
 				selectTouchedPiece();
-				if(GameFlags.autoRoll)
-					selectTouchedTarget();
+				selectTouchedTarget();
 			}
 			
 			else if (touchEvent.type == 2) {
@@ -310,7 +309,7 @@ public class LudoScreen  extends GLScreen {
 		try {
 			ObjectInputStream ois = new ObjectInputStream(glGame.getFileIO().readFile("world.ludo"));
 		    world = (World)ois.readObject();
-		    Board.init();
+		    Board.initBoard();
 		    Log.d("Instance", "Safely restored"+ois.available());
 		    ois.close();
 		  }
@@ -400,7 +399,7 @@ public class LudoScreen  extends GLScreen {
 
 	
 	@Override
-	public void render(float deltaTime) {
+	public void present(float deltaTime) {
 		renderer.draw();
 	}
 

@@ -126,7 +126,7 @@ public class Player implements Serializable {
                 // into pieces.
                 moveActions = new ArrayList<Integer>(4);
 
-        		if (Android12Board.isJumpMode) {
+        		if (GameFlags.musicOn) {
         			if (canAdvance(pieces.get(selectedPiece), roll, players)) {
         				showJumpPreview(pieces.get(selectedPiece), roll);
         				moveActions.add(2);
@@ -180,7 +180,7 @@ public class Player implements Serializable {
 	        lastPiece = pieces.get(selectedPiece);
 			moveActions = new ArrayList<Integer>(4);
 
-    		if (Android12Board.isJumpMode) {
+    		if (GameFlags.musicOn) {
     			if (canAdvance(pieces.get(selectedPiece), roll, players)) {
     				showJumpPreview(pieces.get(selectedPiece), roll);
     				moveActions.add(2);
@@ -236,7 +236,7 @@ public class Player implements Serializable {
                     break;
             }
 
-            world.listener.onPieceMoved();
+            world.listener.onTurnEnded();
             jumpSprite = reverseJumpSprite = forwardSprite = backwardSprite = null;
             pendingAction = -1;
             lastPiece = pieces.get(selectedPiece);
@@ -274,7 +274,7 @@ public class Player implements Serializable {
             	// In jump mode a piece is movable by a jump or a reverse jump; otherwise by a
             	// backward step.
             	if (canStep(pieces.get(i), roll, players)
-						|| (Android12Board.isJumpMode ? (canAdvance(pieces.get(i), roll, players) || canEnterOrRetreat(pieces.get(i), roll, players)) : canRetreat(pieces.get(i), roll, players))) {
+						|| (GameFlags.musicOn ? (canAdvance(pieces.get(i), roll, players) || canEnterOrRetreat(pieces.get(i), roll, players)) : canRetreat(pieces.get(i), roll, players))) {
 					movablePieces.add(i);
 				}
             }
@@ -289,7 +289,7 @@ public class Player implements Serializable {
                 selectedPiece = movablePieces.get(0);
                 moveActions = new ArrayList<Integer>(4);
 
-        		if (Android12Board.isJumpMode) {
+        		if (GameFlags.musicOn) {
         			if (canAdvance(pieces.get(selectedPiece), roll, players)) {
         				showJumpPreview(pieces.get(selectedPiece), roll);
         				moveActions.add(2);
@@ -348,7 +348,7 @@ public class Player implements Serializable {
 	        lastPiece = pieces.get(selectedPiece);
 			moveActions = new ArrayList<Integer>(4);
 
-    		if (Android12Board.isJumpMode) {
+    		if (GameFlags.musicOn) {
     			if (canAdvance(pieces.get(selectedPiece), roll, players)) {
     				showJumpPreview(pieces.get(selectedPiece), roll);
     				moveActions.add(2);
@@ -417,7 +417,7 @@ public class Player implements Serializable {
                     break;
             }
 
-            world.listener.onPieceMoved();
+            world.listener.onTurnEnded();
             jumpSprite = reverseJumpSprite = forwardSprite = backwardSprite = null;
             pendingAction = -1;
             lastPiece = pieces.get(selectedPiece);

@@ -14,10 +14,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.app.f;
-import android.support.v4.app.g;
-import android.support.v4.app.h;
-import android.support.v4.app.q;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -25,12 +25,12 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.cysatix.android.ludogame.PauseDialog.GamePauseListener;
-import com.cysatix.android.ludogame.PlayerDialogs.PlayerNameDialog;
+import com.cysatix.android.ludogame.PlayerNameDialogs.PlayerNameDialog;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
 
-public class PlayerSelectionActivity extends h implements View.OnClickListener, GamePauseListener, PlayerNameDialog.PlayerNameListener {
+public class PlayerSelectionActivity extends FragmentActivity implements View.OnClickListener, GamePauseListener, PlayerNameDialog.PlayerNameListener {
 
     /**
      * Each colour button's text is its seat state: its default name, select_player_android,
@@ -46,7 +46,7 @@ public class PlayerSelectionActivity extends h implements View.OnClickListener, 
      * that was shown. confirmDialog is kept so onPauseCancelled can pass the same instance to its
      * transaction.
      */
-    f nameDialog, confirmDialog;
+    DialogFragment nameDialog, confirmDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -109,17 +109,17 @@ public class PlayerSelectionActivity extends h implements View.OnClickListener, 
      */
     private void showNameDialog(String defaultName) {
 
-        q transTemp = f().a();
-        g fragTemp = f().a("dialog");
+        FragmentTransaction transTemp = getSupportFragmentManager().beginTransaction();
+        Fragment fragTemp = getSupportFragmentManager().findFragmentByTag("dialog");
 
         try {
             if (fragTemp != null){
-                transTemp.a(fragTemp);
-                transTemp.b();
+                transTemp.remove(fragTemp);
+                transTemp.commit();
             }
 
             nameDialog = PlayerNameDialog.newInstance(defaultName);
-            nameDialog.a(transTemp, "dialog");
+            nameDialog.show(transTemp, "dialog");
         }catch (Exception e){
 
         }
@@ -131,7 +131,7 @@ public class PlayerSelectionActivity extends h implements View.OnClickListener, 
      */
     private void showConfirmDialog() {
         confirmDialog = new PauseDialog();
-        confirmDialog.a(f(), "ConfirmDialogFragment");
+        confirmDialog.show(getSupportFragmentManager(), "ConfirmDialogFragment");
     }
 
 
@@ -300,7 +300,7 @@ public class PlayerSelectionActivity extends h implements View.OnClickListener, 
     }
 
     @Override
-    public void onPauseConfirmed(f dialog) {
+    public void onPauseConfirmed(DialogFragment dialog) {
 
         // The confirmDialog handling of onPauseCancelled is reused first. A new game then starts
         // with hasSavedinstance false, as when Play is pressed with no saved game.
@@ -312,20 +312,20 @@ public class PlayerSelectionActivity extends h implements View.OnClickListener, 
     }
 
     @Override
-    public void onPauseCancelled(f dialog) {
+    public void onPauseCancelled(DialogFragment dialog) {
 
-        q transTemp = f().a();
+        FragmentTransaction transTemp = getSupportFragmentManager().beginTransaction();
 
         // If showConfirmDialog never ran, confirmDialog is null and only the transaction is
         // created.
         if (confirmDialog != null){
-            transTemp.a(confirmDialog);
-            transTemp.b();
+            transTemp.remove(confirmDialog);
+            transTemp.commit();
         }
     }
 
     @Override
-    public void onNameConfirmed(f dialog) {
+    public void onNameConfirmed(DialogFragment dialog) {
 
         // The cast relies on nameDialog having been created by showNameDialog as a
         // PlayerNameDialog.
@@ -346,14 +346,14 @@ public class PlayerSelectionActivity extends h implements View.OnClickListener, 
         if(nameDialogTemp.playerName.trim().equals(resources.getString(R.string.player_blue_default_name).trim()))
             playerBlueButton.setText(nameDialogTemp.nameField.getText().toString().trim());
 
-        q transTemp = f().a();
+        FragmentTransaction transTemp = getSupportFragmentManager().beginTransaction();
 
         try {
             // After the rename nameDialog is passed to a transaction, and any exception is
             // swallowed as in showNameDialog.
             if (nameDialog != null){
-                transTemp.a(nameDialog);
-                transTemp.b();
+                transTemp.remove(nameDialog);
+                transTemp.commit();
             }
 
         }catch (Exception e){
@@ -363,15 +363,15 @@ public class PlayerSelectionActivity extends h implements View.OnClickListener, 
     }
 
     @Override
-    public void onNameCancelled(f dialog) {
+    public void onNameCancelled(DialogFragment dialog) {
 
-        q transTemp = f().a();
+        FragmentTransaction transTemp = getSupportFragmentManager().beginTransaction();
 
         // Cancelling changes no button text, so the seat stays select_player_inactive.
         if (nameDialog != null){
             try {
-                transTemp.a(nameDialog);
-                transTemp.b();
+                transTemp.remove(nameDialog);
+                transTemp.commit();
             }catch (Exception e){
 
             }

@@ -3,8 +3,8 @@ package com.cysatix.android.ludogame;
 import android.content.res.Resources;
 import android.util.Log;
 
-import com.cysatix.android.framework.core.OverlapTester;
-import com.cysatix.android.framework.core.TouchEvent;
+import com.cysatix.android.framework.math.OverlapTester;
+import com.cysatix.android.framework.math.Vector2;
 import com.cysatix.android.framework.impl.GLGame;
 import com.cysatix.android.ludogame.Player.ControlType;
 
@@ -91,12 +91,12 @@ public class World implements Serializable {
 
 	/**
 	 * Sends at most one blue piece back to its yard, the first one whose bounds overlap the moving
-	 * pawn's target. The break stops the scan after one capture.
+	 * pawn's landing square. The break stops the scan after one capture.
 	 */
 	private void collisionWithBlue(Pawn yellowPlayerPawn) {
 		if(bluePlayer.hasPiecesOnBoard()) {
 			for(int i = 0; i < bluePlayer.pieces.size(); i++) {
-				if(OverlapTester.overlaps(bluePlayer.pieces.get(i).bounds, yellowPlayerPawn.target)) {
+				if(OverlapTester.overlaps(bluePlayer.pieces.get(i).bounds, yellowPlayerPawn.bounds)) {
 					// Each player owns four consecutive yard slots starting at (number - 1) * 4.
 					// For example, blue (number 4) piece 2 goes to slot 14.
 					bluePlayer.pieces.get(i).sendToYard(Board.yardSlots[i + (bluePlayer.number - 1) *4]);
@@ -110,7 +110,7 @@ public class World implements Serializable {
 	private void collisionWithGreen(Pawn yellowPlayerPawn) {
 		if(greenPlayer.hasPiecesOnBoard()) {
 			for(int i = 0; i < greenPlayer.pieces.size(); i++) {
-				if(OverlapTester.overlaps(greenPlayer.pieces.get(i).bounds, yellowPlayerPawn.target)) {
+				if(OverlapTester.overlaps(greenPlayer.pieces.get(i).bounds, yellowPlayerPawn.bounds)) {
 					greenPlayer.pieces.get(i).sendToYard(Board.yardSlots[i + (greenPlayer.number - 1) *4]);
 					listener.onPieceCaptured();
 					break;
@@ -122,7 +122,7 @@ public class World implements Serializable {
 	private void collisionWithRed(Pawn yellowPlayerPawn) {
 		if(redPlayer.hasPiecesOnBoard()) {
 			for(int i = 0; i < redPlayer.pieces.size(); i++) {
-				if(OverlapTester.overlaps(redPlayer.pieces.get(i).bounds, yellowPlayerPawn.target)) {
+				if(OverlapTester.overlaps(redPlayer.pieces.get(i).bounds, yellowPlayerPawn.bounds)) {
 					redPlayer.pieces.get(i).sendToYard(Board.yardSlots[i + (redPlayer.number - 1) *4]);
 					listener.onPieceCaptured();
 					break;
@@ -134,7 +134,7 @@ public class World implements Serializable {
 	private void collisionWithYellow(Pawn yellowPlayerPawn) {
 		if(yellowPlayer.hasPiecesOnBoard()) {
 			for(int i = 0; i < yellowPlayer.pieces.size(); i++) {
-				if(OverlapTester.overlaps(yellowPlayer.pieces.get(i).bounds, yellowPlayerPawn.target)) {
+				if(OverlapTester.overlaps(yellowPlayer.pieces.get(i).bounds, yellowPlayerPawn.bounds)) {
 					yellowPlayer.pieces.get(i).sendToYard(Board.yardSlots[i + (yellowPlayer.number - 1) *4]);
 					listener.onPieceCaptured();
 					break;
@@ -512,9 +512,9 @@ public class World implements Serializable {
 	}
 	
 	/**
-	 * Same as update(float), but the roll is driven by the touch event through moveAndBounce.
+	 * Same as update(float), but the roll is driven by the touch point through moveAndBounce.
 	 */
-	public void update(float deltaTime, TouchEvent touchevent) {
+	public void update(float deltaTime, Vector2 touchevent) {
 		handleAndroidTurn(deltaTime);
 		updateDie(deltaTime, touchevent);
 		checkForGameEnd();
@@ -549,7 +549,7 @@ public class World implements Serializable {
 		}
 	}
 	
-	public void updateDie(float deltaTime, TouchEvent touchevent) {
+	public void updateDie(float deltaTime, Vector2 touchevent) {
 		if(this.die.state == 1) {
 			this.die.moveAndBounce(deltaTime, touchevent);
 		}
