@@ -2,12 +2,8 @@ package com.cysatix.android.ludogame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.cysatix.android.framework.Sound;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,12 +14,6 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MatchTest {
-
-	@Before
-	public void classicRules() {
-		GameFlags.showHints = GameFlags.musicOn = false;
-		GameFlags.autoRoll = true;
-	}
 
 	private static void until(LudoDriver driver, BooleanSupplier done) {
 		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {

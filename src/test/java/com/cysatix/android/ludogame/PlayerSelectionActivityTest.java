@@ -30,8 +30,7 @@ public class PlayerSelectionActivityTest {
 	private String click(PlayerSelectionActivity activity, int id) {
 		activity.findViewById(id).performClick();
 		LudoDriver.idle();
-		View view = activity.findViewById(id);
-		return view instanceof Button ? ((Button) view).getText().toString() : null;
+		return ((Button) activity.findViewById(id)).getText().toString();
 	}
 
 	private PlayerNameDialogs.PlayerNameDialog nameDialog(PlayerSelectionActivity activity) {

@@ -29,23 +29,13 @@ public class Texture {
 	}
 
 	private void load() {
-		GL10 gl = glGame.getGLGraphics().getGL();
-		int[] textureIds = new int[1];
-		gl.glGenTextures(1, textureIds, 0);
-		textureId = textureIds[0];
-
 		InputStream in = null;
 		try {
 			in = glGame.getAssets().open(fileName);
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			width = bitmap.getWidth();
 			height = bitmap.getHeight();
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
-			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
-			gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
-			gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, 0);
-			bitmap.recycle();
+			textureId = upload(glGame.getGLGraphics().getGL(), bitmap);
 		} catch (IOException e) {
 			throw new RuntimeException("Couldn't load texture '" + fileName + "'", e);
 		} finally {
@@ -56,6 +46,21 @@ public class Texture {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Uploads the bitmap as a new GL texture, recycles the bitmap and returns the texture's id.
+	 */
+	public static int upload(GL10 gl, Bitmap bitmap) {
+		int[] textureIds = new int[1];
+		gl.glGenTextures(1, textureIds, 0);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[0]);
+		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
+		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, 0);
+		bitmap.recycle();
+		return textureIds[0];
 	}
 
 	public void reload() {

@@ -5,7 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.opengl.GLUtils;
+
+import com.cysatix.android.framework.gl.Texture;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -90,15 +91,7 @@ public class TextRenderer {
 					(x + cellWidth) / textureSize, (y + cellHeight) / textureSize };
 		}
 
-		int[] textureIds = new int[1];
-		gl.glGenTextures(1, textureIds, 0);
-		textureId = textureIds[0];
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
-		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
-		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
-		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, 0);
-		bitmap.recycle();
+		textureId = Texture.upload(gl, bitmap);
 	}
 
 	/**
