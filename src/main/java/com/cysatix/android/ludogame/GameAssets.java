@@ -115,8 +115,8 @@ public class GameAssets {
     }
 
     /**
-     * Gated on GameFlags.autoRoll, not on a sound setting; sound plays only while that flag is
-     * set.
+     * Gated on GameFlags.autoRoll, which holds the sound option: both selection screens read and
+     * save it under "pref_key_sound" and set it from their sound toggle.
      */
     static public void playSoundIfEnabled(Sound sound) {
         if (GameFlags.autoRoll) {

@@ -150,7 +150,7 @@ class GameRenderer {
 					GameAssets.robotoFont.getTextWidth(player.name.trim()) + 100, 700);
 			msg = " "+game.getResources().getString(R.string.txt_player_complete);
 			GameAssets.robotoFont.drawText(msg, 
-					GameAssets.robotoFont.getTextWidth(player.name.trim()) + 100, 700+GameAssets.robotoFont.getLineHeight());
+					GameAssets.robotoFont.getTextWidth(player.name.trim()) + 100, 700-GameAssets.robotoFont.getLineHeight());
 		}
 		
 		GameAssets.robotoFont.flush();

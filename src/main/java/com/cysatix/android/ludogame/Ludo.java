@@ -28,6 +28,7 @@ import com.cysatix.android.framework.impl.GLScreen;
 import com.cysatix.android.framework.math.OverlapTester;
 import com.cysatix.android.framework.math.Vector2;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.List;
@@ -92,7 +93,8 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 
 	/**
 	 * Runs when the user confirms a new game over a saved one. It closes the dialog, snapshots the
-	 * current slots and clears hasSavedinstance, so LudoScreen starts a fresh game.
+	 * current slots and clears hasSavedinstance, so LudoScreen starts a fresh game. As on the
+	 * other start paths, the overlay view is hidden.
 	 */
 	@Override
 	public void onPauseConfirmed(DialogFragment dialog) {
@@ -101,6 +103,7 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 		GameFlags.playerNames = new String[] { yellowName, greenName, redName,
 				blueName };
 		World.hasSavedinstance = false;
+		overlayView.setVisibility(View.GONE);
 		setScreen(new LudoScreen(this));
 
 	}
@@ -768,17 +771,18 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 		/**
 		 * Returns true only if world.ludo opens and its first object reads as a World. A missing
 		 * file throws FileNotFoundException, which is an IOException, so it returns false, as do a
-		 * class error and a null pointer. The finally block closes the stream even after the early
-		 * return true.
+		 * class error and a null pointer. The finally block closes the stream, or the file when no
+		 * stream could be made of it, even after the early return true.
 		 */
 		private boolean loadSavedGame() {
 			
 			ObjectInputStream in = null;
+			FileInputStream file = null;
 
 			try {
 
-				in = new ObjectInputStream(
-						Ludo.this.openFileInput("world.ludo"));
+				file = Ludo.this.openFileInput("world.ludo");
+				in = new ObjectInputStream(file);
 				World world = (World) in.readObject();
 				// The restored World is only logged here, so this call serves just to tell whether
 				// the save file can be read.
@@ -805,6 +809,12 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 						Log.d("IOException", " error");
 					}
 
+				} else if (file != null) {
+					try {
+						file.close();
+					} catch (IOException e) {
+						Log.d("IOException", " error");
+					}
 				}
 			}
 			return false;

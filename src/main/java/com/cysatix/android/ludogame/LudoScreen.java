@@ -11,6 +11,7 @@ import com.cysatix.android.framework.math.OverlapTester;
 import com.cysatix.android.framework.math.Vector2;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -66,9 +67,10 @@ public class LudoScreen  extends GLScreen {
 		}
 		else{
 			loadWorld();	
+			// If loadWorld failed, world is still null and a new game starts instead.
+			if(this.world == null) this.world = new World(listener,glGame);
 			this.world.listener = listener;
 			this.world.glGame = glGame;
-			// If loadWorld failed, world is still null here and these assignments throw.
 			this.world.orderOfCompletion = new ArrayList<Player>(4);
 		}
 		
@@ -303,11 +305,13 @@ public class LudoScreen  extends GLScreen {
 	
 	/**
 	 * Restores the world from "world.ludo" and rebuilds the static board data; every failure is
-	 * only logged, leaving world null.
+	 * only logged, leaving world null. The file is closed on every path.
 	 */
 	private void loadWorld(){
+		InputStream file = null;
 		try {
-			ObjectInputStream ois = new ObjectInputStream(glGame.getFileIO().readFile("world.ludo"));
+			file = glGame.getFileIO().readFile("world.ludo");
+			ObjectInputStream ois = new ObjectInputStream(file);
 		    world = (World)ois.readObject();
 		    Board.initBoard();
 		    Log.d("Instance", "Safely restored"+ois.available());
@@ -319,7 +323,9 @@ public class LudoScreen  extends GLScreen {
 			Log.d("IOException"," error");
 		} catch (ClassNotFoundException e) {
 			Log.d("Cast Problem",e.getMessage());
-		} 
+		} finally {
+			if (file != null) try { file.close(); } catch (IOException e) {}
+		}
 	}
 
 

@@ -36,7 +36,10 @@ public class Pawn extends Sprite implements Serializable {
             position.set(Board.homeTiles[trackIndex].position);
             bounds.lowerLeft.set(position).sub(bounds.width/2, bounds.height/2);
             // The index != 0 check keeps the first tile of lane 0 from reading as finished.
-            if (trackIndex != 0 && ((trackIndex + 1) % 6) == 0) state = PawnState.COMPLETE;
+            if (trackIndex != 0 && ((trackIndex + 1) % 6) == 0) {
+                state = PawnState.COMPLETE;
+                trackIndex = -1;
+            }
             return;
         }
 

@@ -804,14 +804,13 @@ public class Player implements Serializable {
 					if (stackedPawn != null) {
 						if (stackedPawn.state == Pawn.PawnState.MOVING) {
 							int doubleCoinCellID = stackedPawn.trackIndex;
-							// If the check above already saw a moving stack, it brought cellID
-							// below 52, so the shift happens at most once across both loops.
+							// The ends are shifted at most once across both loops, and every later
+							// stack ahead on the old lap is shifted with them.
 							if (cellID >= 52) {
 								cellID -= 52;
 								cellIDInit -= 52;
-
-								if (piece.trackIndex < doubleCoinCellID) doubleCoinCellID -= 52;
 							}
+							if (cellIDInit < 0 && piece.trackIndex < doubleCoinCellID) doubleCoinCellID -= 52;
 							if (doubleCoinCellID > cellIDInit && doubleCoinCellID <= cellID) {
 								return false;
 							}
@@ -915,11 +914,11 @@ public class Player implements Serializable {
     						if (cellID < 0) {
     	        				cellID += 52;
     	            			cellIDInit += 52;
-
-    	            			if (piece.trackIndex > stackedPawn.trackIndex) {
-    	            				doubleCoinCellID = doubleCoinCellID + 52;
-    	            			}
     	        			}
+    						// Once the ends are raised, every stack behind the start is raised too.
+    	            		if (cellIDInit >= 52 && piece.trackIndex > stackedPawn.trackIndex) {
+    	            			doubleCoinCellID = doubleCoinCellID + 52;
+    	            		}
 
     						if (doubleCoinCellID < cellIDInit && doubleCoinCellID >= cellID) {
     							return false;
@@ -985,7 +984,10 @@ public class Player implements Serializable {
 	            				}
 	            			}
 	    				}
+	    			}
 
+	    			// Every player's stack is checked before any pawn can allow the exit.
+	    			for (Player player : players) {
 	    				for (int i = 0; i < 4; i++) {
     						Pawn pawn = player.pieces.get(i);
 

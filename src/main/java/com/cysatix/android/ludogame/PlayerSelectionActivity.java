@@ -27,6 +27,7 @@ import android.widget.ToggleButton;
 import com.cysatix.android.ludogame.PauseDialog.GamePauseListener;
 import com.cysatix.android.ludogame.PlayerNameDialogs.PlayerNameDialog;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 
@@ -42,8 +43,8 @@ public class PlayerSelectionActivity extends FragmentActivity implements View.On
     Resources resources;
     SharedPreferences preferences;
     /**
-     * nameDialog is kept so onNameConfirmed can read the playerName and nameField of the dialog
-     * that was shown. confirmDialog is kept so onPauseCancelled can pass the same instance to its
+     * nameDialog is the name dialog last shown; the name callbacks read and remove the dialog
+     * they are handed. confirmDialog is kept so onPauseCancelled can pass the same instance to its
      * transaction.
      */
     DialogFragment nameDialog, confirmDialog;
@@ -102,10 +103,10 @@ public class PlayerSelectionActivity extends FragmentActivity implements View.On
     }
 
     /**
-     * Any fragment already tagged "dialog" is passed to the transaction before a new
-     * PlayerNameDialog gets the same tag. defaultName is what onNameConfirmed later uses to find
-     * which button to rename. An exception anywhere here is swallowed, leaving every button text
-     * as it was.
+     * Any fragment already tagged "dialog" is removed in a transaction of its own before a new
+     * PlayerNameDialog gets the same tag in another. defaultName is what onNameConfirmed later
+     * uses to find which button to rename. An exception anywhere here is swallowed, leaving every
+     * button text as it was.
      */
     private void showNameDialog(String defaultName) {
 
@@ -116,6 +117,7 @@ public class PlayerSelectionActivity extends FragmentActivity implements View.On
             if (fragTemp != null){
                 transTemp.remove(fragTemp);
                 transTemp.commit();
+                transTemp = getSupportFragmentManager().beginTransaction();
             }
 
             nameDialog = PlayerNameDialog.newInstance(defaultName);
@@ -327,9 +329,9 @@ public class PlayerSelectionActivity extends FragmentActivity implements View.On
     @Override
     public void onNameConfirmed(DialogFragment dialog) {
 
-        // The cast relies on nameDialog having been created by showNameDialog as a
-        // PlayerNameDialog.
-        PlayerNameDialog nameDialogTemp = ((PlayerNameDialog) nameDialog);
+        // The dialog passed in is the PlayerNameDialog that was confirmed, also when the activity
+        // was recreated and nameDialog is no longer set.
+        PlayerNameDialog nameDialogTemp = ((PlayerNameDialog) dialog);
 
         // The dialog's playerName is compared, trimmed, with each default name to pick the button,
         // so it must carry the defaultName given to showNameDialog. For example, a dialog opened
@@ -349,10 +351,10 @@ public class PlayerSelectionActivity extends FragmentActivity implements View.On
         FragmentTransaction transTemp = getSupportFragmentManager().beginTransaction();
 
         try {
-            // After the rename nameDialog is passed to a transaction, and any exception is
+            // After the rename the dialog is passed to a transaction, and any exception is
             // swallowed as in showNameDialog.
-            if (nameDialog != null){
-                transTemp.remove(nameDialog);
+            if (dialog != null){
+                transTemp.remove(dialog);
                 transTemp.commit();
             }
 
@@ -368,9 +370,9 @@ public class PlayerSelectionActivity extends FragmentActivity implements View.On
         FragmentTransaction transTemp = getSupportFragmentManager().beginTransaction();
 
         // Cancelling changes no button text, so the seat stays select_player_inactive.
-        if (nameDialog != null){
+        if (dialog != null){
             try {
-                transTemp.remove(nameDialog);
+                transTemp.remove(dialog);
                 transTemp.commit();
             }catch (Exception e){
 
@@ -397,13 +399,15 @@ public class PlayerSelectionActivity extends FragmentActivity implements View.On
     private boolean hasSavedWorld() {
 
         ObjectInputStream instance = null;
+        FileInputStream file = null;
 
         try {
             // The method returns true only when "world.ludo" opens and its first object
             // deserialises as a World; that object is then discarded. A missing file, a read error
             // or a class mismatch returns false, and the finally block closes the stream on every
-            // path.
-            instance = new ObjectInputStream(openFileInput("world.ludo"));
+            // path, or the file when no stream could be made of it.
+            file = openFileInput("world.ludo");
+            instance = new ObjectInputStream(file);
             World world = (World) instance.readObject();
             Log.d("Instance", "Safely restored" + instance.available());
             instance.close();
@@ -422,6 +426,8 @@ public class PlayerSelectionActivity extends FragmentActivity implements View.On
             try {
                 if (instance != null)
                     instance.close();
+                else if (file != null)
+                    file.close();
             } catch (IOException e) {
             }
         }

@@ -120,10 +120,17 @@ public class LudoMenuTest {
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		LudoDriver.idle();
 		assertEquals(Pawn.PawnState.PLAYER_YARD, driver.world().yellowPlayer.pieces.get(0).state);
+		assertEquals(View.GONE, ((ViewGroup) driver.glView.getParent()).getChildAt(1).getVisibility());
 
 		driver = new LudoDriver();
 		driver.tap(driver.menu().continueButton);
 		assertTrue(World.hasSavedinstance);
 		assertEquals(Pawn.PawnState.MOVING, driver.world().yellowPlayer.pieces.get(0).state);
+
+		// A save that can no longer be read when Continue is tapped starts a new match.
+		driver = new LudoDriver();
+		driver.ludo.deleteFile("world.ludo");
+		driver.tap(driver.menu().continueButton);
+		assertEquals(Pawn.PawnState.PLAYER_YARD, driver.world().yellowPlayer.pieces.get(0).state);
 	}
 }

@@ -60,6 +60,19 @@ public class PlayerSelectionActivityTest {
 		LudoDriver.idle();
 		assertNull(nameDialog(activity));
 		assertEquals("Inactive", ((Button) activity.findViewById(R.id.playerRed)).getText().toString());
+
+		// The dialog is still confirmed after the activity is recreated, as on a rotation.
+		ActivityController<PlayerSelectionActivity> controller = Robolectric
+				.buildActivity(PlayerSelectionActivity.class).setup();
+		for (int i = 0; i < 3; i++) {
+			click(controller.get(), R.id.playerBlue);
+		}
+		activity = controller.recreate().get();
+		nameDialog(activity).nameField.setText("Bo");
+		nameDialog(activity).getDialog().findViewById(R.id.buttonOk).performClick();
+		LudoDriver.idle();
+		assertEquals("Bo", ((Button) activity.findViewById(R.id.playerBlue)).getText().toString());
+		assertNull(nameDialog(activity));
 	}
 
 	@Test

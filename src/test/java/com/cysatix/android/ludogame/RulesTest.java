@@ -131,6 +131,37 @@ public class RulesTest {
 		at(yellow.pieces.get(3), Board.toTrackIndex(Board.safeTileC));
 		assertTrue(red.canEnterOrRetreat(redYard, 6, yellow));
 		assertFalse(red.canEnterOrRetreat(redYard, 5, yellow));
+		Player green = world.greenPlayer;
+		green.controlType = Player.ControlType.PLAYER;
+		at(green.pieces.get(0), redYard.yardIndex);
+		at(green.pieces.get(1), redYard.yardIndex);
+		assertFalse(red.canEnterOrRetreat(redYard, 6, yellow, green));
+	}
+
+	@Test
+	public void stacksOnTheOtherLapBlockMovesThatWrapPastCellZero() {
+		Player green = world.greenPlayer;
+		green.controlType = Player.ControlType.PLAYER;
+		at(red.pieces.get(0), 10);
+		at(red.pieces.get(1), 10);
+
+		// A jump from 50 by 4 lands on 2 beside the red pawn on 46, past a green stack on 51.
+		Pawn jumper = at(yellow.pieces.get(0), 50);
+		at(red.pieces.get(2), 46);
+		assertTrue(yellow.canAdvance(jumper, 4, red, green));
+		at(green.pieces.get(0), 51);
+		at(green.pieces.get(1), 51);
+		assertFalse(yellow.canAdvance(jumper, 4, red, green));
+
+		// A retreat from 2 by 5 lands on the red pawn on 49, back past a green stack on 1.
+		Pawn retreater = at(yellow.pieces.get(0), 2);
+		at(red.pieces.get(2), 49);
+		at(green.pieces.get(0), 30);
+		at(green.pieces.get(1), 30);
+		assertTrue(yellow.canRetreat(retreater, 5, red, green));
+		at(green.pieces.get(0), 1);
+		at(green.pieces.get(1), 1);
+		assertFalse(yellow.canRetreat(retreater, 5, red, green));
 	}
 
 	@Test
