@@ -771,8 +771,8 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 		/**
 		 * Returns true only if world.ludo opens and its first object reads as a World. A missing
 		 * file throws FileNotFoundException, which is an IOException, so it returns false, as do a
-		 * class error and a null pointer. The finally block closes the stream, or the file when no
-		 * stream could be made of it, even after the early return true.
+		 * class error and a null pointer. The finally block closes the file, also when no stream
+		 * could be made of it, even after the early return true.
 		 */
 		private boolean loadSavedGame() {
 			
@@ -801,20 +801,14 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 			}
 
 			finally {
-				if (in != null) {
+				if (file != null) {
 
-					try {
-						in.close();
-					} catch (IOException e) {
-						Log.d("IOException", " error");
-					}
-
-				} else if (file != null) {
 					try {
 						file.close();
 					} catch (IOException e) {
 						Log.d("IOException", " error");
 					}
+
 				}
 			}
 			return false;

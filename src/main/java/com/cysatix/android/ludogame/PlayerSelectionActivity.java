@@ -353,10 +353,8 @@ public class PlayerSelectionActivity extends FragmentActivity implements View.On
         try {
             // After the rename the dialog is passed to a transaction, and any exception is
             // swallowed as in showNameDialog.
-            if (dialog != null){
-                transTemp.remove(dialog);
-                transTemp.commit();
-            }
+            transTemp.remove(dialog);
+            transTemp.commit();
 
         }catch (Exception e){
 
@@ -370,13 +368,11 @@ public class PlayerSelectionActivity extends FragmentActivity implements View.On
         FragmentTransaction transTemp = getSupportFragmentManager().beginTransaction();
 
         // Cancelling changes no button text, so the seat stays select_player_inactive.
-        if (dialog != null){
-            try {
-                transTemp.remove(dialog);
-                transTemp.commit();
-            }catch (Exception e){
+        try {
+            transTemp.remove(dialog);
+            transTemp.commit();
+        }catch (Exception e){
 
-            }
         }
     }
 
@@ -404,8 +400,8 @@ public class PlayerSelectionActivity extends FragmentActivity implements View.On
         try {
             // The method returns true only when "world.ludo" opens and its first object
             // deserialises as a World; that object is then discarded. A missing file, a read error
-            // or a class mismatch returns false, and the finally block closes the stream on every
-            // path, or the file when no stream could be made of it.
+            // or a class mismatch returns false, and the finally block closes the file on every
+            // path, also when no stream could be made of it.
             file = openFileInput("world.ludo");
             instance = new ObjectInputStream(file);
             World world = (World) instance.readObject();
@@ -424,9 +420,7 @@ public class PlayerSelectionActivity extends FragmentActivity implements View.On
         } finally {
 
             try {
-                if (instance != null)
-                    instance.close();
-                else if (file != null)
+                if (file != null)
                     file.close();
             } catch (IOException e) {
             }
