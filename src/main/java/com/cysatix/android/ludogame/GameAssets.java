@@ -114,12 +114,8 @@ public class GameAssets {
         robotoFont.load("Roboto-Regular.ttf", 22, 5, 2);
     }
 
-    /**
-     * Gated on GameFlags.autoRoll, which holds the sound option: both selection screens read and
-     * save it under "pref_key_sound" and set it from their sound toggle.
-     */
     static public void playSoundIfEnabled(Sound sound) {
-        if (GameFlags.autoRoll) {
+        if (GameFlags.soundOn) {
             sound.play(1f);
         }
     }

@@ -5,9 +5,9 @@ package com.cysatix.android.ludogame;
  */
 public class GameFlags {
 	
-	public static boolean musicOn;
-	public static boolean autoRoll;
-	public static boolean showHints;
+	public static boolean sideKickOn;
+	public static boolean soundOn;
+	public static boolean backKickOn;
 	public static String[] playerNames;
 
 }

@@ -200,12 +200,10 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 		super.onPause();
 		if (isFinishing()) {
 			SharedPreferences.Editor pref = prefs.edit();
-			// The keys pair with the flags as follows: pref_key_sound holds autoRoll,
-			// pref_key_backKick holds showHints and pref_key_sideKick holds musicOn. The
-			// constructor reads them back with the same pairing, so change both places together.
-			pref.putBoolean("pref_key_sound", GameFlags.autoRoll);
-			pref.putBoolean("pref_key_backKick", GameFlags.showHints);
-			pref.putBoolean("pref_key_sideKick", GameFlags.musicOn);
+			// The constructor reads the same keys back, so change both places together.
+			pref.putBoolean("pref_key_sound", GameFlags.soundOn);
+			pref.putBoolean("pref_key_backKick", GameFlags.backKickOn);
+			pref.putBoolean("pref_key_sideKick", GameFlags.sideKickOn);
 			pref.apply();
 		}
 	}
@@ -315,10 +313,10 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 			// Checked once here, so the Continue button and the new-game confirm prompt reflect
 			// the save file only as it was when this screen was built.
 			hasSavedGame = loadSavedGame();
-			// Defaults when a key is absent: autoRoll true, showHints false, musicOn false.
-			GameFlags.autoRoll = prefs.getBoolean("pref_key_sound", true);
-			GameFlags.showHints = prefs.getBoolean("pref_key_backKick", false);
-			GameFlags.musicOn = prefs.getBoolean("pref_key_sideKick", false);
+			// Defaults when a key is absent: soundOn true, backKickOn false, sideKickOn false.
+			GameFlags.soundOn = prefs.getBoolean("pref_key_sound", true);
+			GameFlags.backKickOn = prefs.getBoolean("pref_key_backKick", false);
+			GameFlags.sideKickOn = prefs.getBoolean("pref_key_sideKick", false);
 
 		}
 
@@ -658,17 +656,17 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 					// frame. The flags are saved only from onPause.
 					if (OverlapTester.pointInRectangle(backKickToggle.bounds,
 							touchEvent)) {
-						GameFlags.showHints = !GameFlags.showHints;
+						GameFlags.backKickOn = !GameFlags.backKickOn;
 					}
 
 					if (OverlapTester.pointInRectangle(sideKickToggle.bounds,
 							touchEvent)) {
-						GameFlags.musicOn = !GameFlags.musicOn;
+						GameFlags.sideKickOn = !GameFlags.sideKickOn;
 					}
 
 					if (OverlapTester.pointInRectangle(soundToggle.bounds,
 							touchEvent)) {
-						GameFlags.autoRoll = !GameFlags.autoRoll;
+						GameFlags.soundOn = !GameFlags.soundOn;
 					}
 
 				}
@@ -683,11 +681,11 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 		}
 
 		/**
-		 * The pause region is shown when autoRoll is true and the resume region when it is false.
+		 * The pause region is shown when soundOn is true and the resume region when it is false.
 		 * The other two toggles follow the same rule for their flags.
 		 */
 		private void drawSoundToggle() {
-			if (GameFlags.autoRoll) {
+			if (GameFlags.soundOn) {
 				spriteBatch.drawSprite(soundToggle.position.x, soundToggle.position.y,
 						soundToggle.bounds.width, soundToggle.bounds.height,
 						GameAssets.pauseButtonRegion);
@@ -701,7 +699,7 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 		}
 
 		private void drawSideKickToggle() {
-			if (GameFlags.musicOn) {
+			if (GameFlags.sideKickOn) {
 				spriteBatch.drawSprite(sideKickToggle.position.x, sideKickToggle.position.y,
 						sideKickToggle.bounds.width, sideKickToggle.bounds.height,
 						GameAssets.pauseButtonRegion);
@@ -716,7 +714,7 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 		}
 
 		private void drawBackKickToggle() {
-			if (GameFlags.showHints) {
+			if (GameFlags.backKickOn) {
 				spriteBatch.drawSprite(backKickToggle.position.x, backKickToggle.position.y,
 						backKickToggle.bounds.width, backKickToggle.bounds.height,
 						GameAssets.pauseButtonRegion);

@@ -126,7 +126,7 @@ public class Player implements Serializable {
                 // into pieces.
                 moveActions = new ArrayList<Integer>(4);
 
-        		if (GameFlags.musicOn) {
+        		if (GameFlags.sideKickOn) {
         			if (canAdvance(pieces.get(selectedPiece), roll, players)) {
         				showJumpPreview(pieces.get(selectedPiece), roll);
         				moveActions.add(2);
@@ -180,7 +180,7 @@ public class Player implements Serializable {
 	        lastPiece = pieces.get(selectedPiece);
 			moveActions = new ArrayList<Integer>(4);
 
-    		if (GameFlags.musicOn) {
+    		if (GameFlags.sideKickOn) {
     			if (canAdvance(pieces.get(selectedPiece), roll, players)) {
     				showJumpPreview(pieces.get(selectedPiece), roll);
     				moveActions.add(2);
@@ -271,10 +271,10 @@ public class Player implements Serializable {
         if (state == 0) {
             movablePieces = new ArrayList<Integer>(4);
             for (int i = 0; i < 4; i++) {
-            	// In jump mode a piece is movable by a jump or a reverse jump; otherwise by a
-            	// backward step.
+            	// With the side-kick rule a piece is movable by a jump or a reverse jump; otherwise
+            	// by a backward step.
             	if (canStep(pieces.get(i), roll, players)
-						|| (GameFlags.musicOn ? (canAdvance(pieces.get(i), roll, players) || canEnterOrRetreat(pieces.get(i), roll, players)) : canRetreat(pieces.get(i), roll, players))) {
+						|| (GameFlags.sideKickOn ? (canAdvance(pieces.get(i), roll, players) || canEnterOrRetreat(pieces.get(i), roll, players)) : canRetreat(pieces.get(i), roll, players))) {
 					movablePieces.add(i);
 				}
             }
@@ -289,7 +289,7 @@ public class Player implements Serializable {
                 selectedPiece = movablePieces.get(0);
                 moveActions = new ArrayList<Integer>(4);
 
-        		if (GameFlags.musicOn) {
+        		if (GameFlags.sideKickOn) {
         			if (canAdvance(pieces.get(selectedPiece), roll, players)) {
         				showJumpPreview(pieces.get(selectedPiece), roll);
         				moveActions.add(2);
@@ -318,7 +318,7 @@ public class Player implements Serializable {
 					}
     			}
 
-                // This check sits outside the jump-mode branch, so a backward step is offered in
+                // This check sits outside the side-kick branch, so a backward step is offered in
                 // both modes.
                 if (canRetreat(pieces.get(selectedPiece), roll, players)) {
                 	showBackwardPreview(pieces.get(selectedPiece), roll);
@@ -348,7 +348,7 @@ public class Player implements Serializable {
 	        lastPiece = pieces.get(selectedPiece);
 			moveActions = new ArrayList<Integer>(4);
 
-    		if (GameFlags.musicOn) {
+    		if (GameFlags.sideKickOn) {
     			if (canAdvance(pieces.get(selectedPiece), roll, players)) {
     				showJumpPreview(pieces.get(selectedPiece), roll);
     				moveActions.add(2);

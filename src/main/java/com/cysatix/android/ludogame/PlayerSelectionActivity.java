@@ -86,19 +86,17 @@ public class PlayerSelectionActivity extends FragmentActivity implements View.On
         soundToggle.setOnClickListener(this);
 
         //Retrieve saved preferences
-        GameFlags.autoRoll = preferences.getBoolean("pref_key_sound", true);
-        // Each flag is read under a key named for a different toggle: autoRoll from
-        // "pref_key_sound" (default true), showHints from "pref_key_backKick" and musicOn from
-        // "pref_key_sideKick" (both default false). onPause writes the same pairs, so keys and
-        // fields must change together.
-        GameFlags.showHints = preferences.getBoolean("pref_key_backKick", false);
-        GameFlags.musicOn = preferences.getBoolean("pref_key_sideKick", false);
+        GameFlags.soundOn = preferences.getBoolean("pref_key_sound", true);
+        // The sound option defaults to on, the back-kick and side-kick rules to off. onPause
+        // writes the same keys, so keys and fields must change together.
+        GameFlags.backKickOn = preferences.getBoolean("pref_key_backKick", false);
+        GameFlags.sideKickOn = preferences.getBoolean("pref_key_sideKick", false);
 
         // The toggles are set only after the flags are loaded so the screen shows the stored
         // values; later clicks write back to the flags in onClick.
-        backKickToggle.setChecked(GameFlags.showHints);
-        sideKickToggle.setChecked(GameFlags.musicOn);
-        soundToggle.setChecked(GameFlags.autoRoll);
+        backKickToggle.setChecked(GameFlags.backKickOn);
+        sideKickToggle.setChecked(GameFlags.sideKickOn);
+        soundToggle.setChecked(GameFlags.soundOn);
 
     }
 
@@ -183,17 +181,17 @@ public class PlayerSelectionActivity extends FragmentActivity implements View.On
 
                 // Each toggle writes its checked state straight into GameFlags. Nothing reaches
                 // preferences until onPause runs while the activity is finishing.
-                GameFlags.musicOn = ((ToggleButton) view).isChecked();
+                GameFlags.sideKickOn = ((ToggleButton) view).isChecked();
                 break;
 
             case R.id.button_back_kick:
 
-                GameFlags.showHints = ((ToggleButton) view).isChecked();
+                GameFlags.backKickOn = ((ToggleButton) view).isChecked();
                 break;
 
             case R.id.button_sound:
 
-                GameFlags.autoRoll = ((ToggleButton) view).isChecked();
+                GameFlags.soundOn = ((ToggleButton) view).isChecked();
                 break;
 
             case R.id.playerYellow:
@@ -293,9 +291,9 @@ public class PlayerSelectionActivity extends FragmentActivity implements View.On
         if(isFinishing()){
             SharedPreferences.Editor prefEdit = preferences.edit();
 
-            prefEdit.putBoolean("pref_key_sound", GameFlags.autoRoll);
-            prefEdit.putBoolean("pref_key_backKick", GameFlags.showHints);
-            prefEdit.putBoolean("pref_key_sideKick", GameFlags.musicOn);
+            prefEdit.putBoolean("pref_key_sound", GameFlags.soundOn);
+            prefEdit.putBoolean("pref_key_backKick", GameFlags.backKickOn);
+            prefEdit.putBoolean("pref_key_sideKick", GameFlags.sideKickOn);
 
             prefEdit.apply();
         }

@@ -339,7 +339,7 @@ public class World implements Serializable {
 							redPlayer.state = 3;
 						}
 					}
-					if(GameFlags.showHints || GameFlags.musicOn) {
+					if(GameFlags.backKickOn || GameFlags.sideKickOn) {
 						if(redPlayer.state == 4) {
 							if(redPlayer.elapsed >= World.ANDROID_CELL_SLECTION_STATE_TIME) {
 								// moveActions must not be empty in state 4, for the same reason.
@@ -370,7 +370,7 @@ public class World implements Serializable {
 							bluePlayer.state = 3;
 						}
 					}
-					if(GameFlags.showHints || GameFlags.musicOn) {
+					if(GameFlags.backKickOn || GameFlags.sideKickOn) {
 						if(bluePlayer.state == 4) {
 							if(bluePlayer.elapsed >= World.ANDROID_CELL_SLECTION_STATE_TIME) {
 								int index = random.nextInt(bluePlayer.moveActions.size());
@@ -400,7 +400,7 @@ public class World implements Serializable {
 							greenPlayer.state = 3;
 						}
 					}
-					if(GameFlags.showHints || GameFlags.musicOn) {
+					if(GameFlags.backKickOn || GameFlags.sideKickOn) {
 						if(greenPlayer.state == 4) {
 							if(greenPlayer.elapsed >= World.ANDROID_CELL_SLECTION_STATE_TIME) {
 								int index = random.nextInt(greenPlayer.moveActions.size());
@@ -431,7 +431,7 @@ public class World implements Serializable {
 							yellowPlayer.elapsed = 0;
 						}
 					}
-					if(GameFlags.showHints || GameFlags.musicOn) {
+					if(GameFlags.backKickOn || GameFlags.sideKickOn) {
 						if(yellowPlayer.state == 4) {
 							if(yellowPlayer.elapsed >= World.ANDROID_CELL_SLECTION_STATE_TIME) {
 								int index = random.nextInt(yellowPlayer.moveActions.size());
@@ -522,11 +522,11 @@ public class World implements Serializable {
 	
 	/**
 	 * The array holds the three opponents, passed so the player's move can take them into account.
-	 * updateExtended is used when hints are shown, updateClassic otherwise.
+	 * updateExtended is used with the back-kick rule, updateClassic otherwise.
 	 */
 	public void updateBluePlayer(float deltaTime) {
 		if(this.die.state == 2) {
-			if(!GameFlags.showHints) {
+			if(!GameFlags.backKickOn) {
 				bluePlayer.updateClassic(deltaTime, this.die.getFaceValue(), 
 						new Player[] {redPlayer, yellowPlayer, greenPlayer});
 			}else {
@@ -561,7 +561,7 @@ public class World implements Serializable {
 	
 	private void updateGreenPlayer(float deltaTime) {
 		if(this.die.state == 2) {
-			if(!GameFlags.showHints) {
+			if(!GameFlags.backKickOn) {
 				greenPlayer.updateClassic(deltaTime, this.die.getFaceValue(), 
 						new Player[] {redPlayer, bluePlayer, yellowPlayer});
 			}else {
@@ -573,7 +573,7 @@ public class World implements Serializable {
 	
 	public void updateRedPlayer(float deltaTime) {
 		if(this.die.state == 2) {
-			if(!GameFlags.showHints) {
+			if(!GameFlags.backKickOn) {
 				redPlayer.updateClassic(deltaTime, this.die.getFaceValue(), 
 						new Player[] {yellowPlayer, bluePlayer, greenPlayer});
 			}else {
@@ -585,7 +585,7 @@ public class World implements Serializable {
 	
 	public void updateYellowPlayer(float deltaTime) {
 		if(this.die.state == 2) {
-			if(!GameFlags.showHints) {
+			if(!GameFlags.backKickOn) {
 				yellowPlayer.updateClassic(deltaTime, this.die.getFaceValue(), 
 						new Player[] {redPlayer, bluePlayer, greenPlayer});
 			}else {

@@ -62,20 +62,20 @@ public class LudoMenuTest {
 	public void togglesFlipTheOptionsWhichAreSavedWhenLudoFinishes() {
 		LudoDriver driver = new LudoDriver();
 		Ludo.MenuScene menu = driver.menu();
-		assertTrue(GameFlags.autoRoll);
+		assertTrue(GameFlags.soundOn);
 		driver.tap(menu.backKickToggle);
 		driver.tap(menu.sideKickToggle);
 		driver.tap(menu.soundToggle);
-		assertTrue(GameFlags.showHints && GameFlags.musicOn);
-		assertFalse(GameFlags.autoRoll);
+		assertTrue(GameFlags.backKickOn && GameFlags.sideKickOn);
+		assertFalse(GameFlags.soundOn);
 		driver.ludo.finish();
 		driver.controller.pause();
 
-		GameFlags.showHints = GameFlags.musicOn = false;
-		GameFlags.autoRoll = true;
+		GameFlags.backKickOn = GameFlags.sideKickOn = false;
+		GameFlags.soundOn = true;
 		new LudoDriver();
-		assertTrue(GameFlags.showHints && GameFlags.musicOn);
-		assertFalse(GameFlags.autoRoll);
+		assertTrue(GameFlags.backKickOn && GameFlags.sideKickOn);
+		assertFalse(GameFlags.soundOn);
 	}
 
 	@Test

@@ -89,9 +89,9 @@ public class MatchTest {
 	public void ruleVariantsOfferBackwardCapturesAndSideJumps() {
 		LudoDriver driver = new LudoDriver();
 		World world = driver.newMatch();
-		GameFlags.showHints = true;
+		GameFlags.backKickOn = true;
 		// Without sound the target cell is still picked by a tap.
-		GameFlags.autoRoll = false;
+		GameFlags.soundOn = false;
 		Pawn yellowPawn = place(world.yellowPlayer.pieces.get(0), 10);
 		Pawn redPawn = place(world.redPlayer.pieces.get(0), 33);
 		assertEquals(7, redPawn.trackIndex);
@@ -113,7 +113,7 @@ public class MatchTest {
 
 		LudoDriver sideKick = new LudoDriver();
 		World jumpWorld = sideKick.newMatch();
-		GameFlags.musicOn = true;
+		GameFlags.sideKickOn = true;
 		yellowPawn = place(jumpWorld.yellowPlayer.pieces.get(0), 0);
 		redPawn = place(jumpWorld.redPlayer.pieces.get(0), 20);
 		sideKick.roll(2);
@@ -161,7 +161,7 @@ public class MatchTest {
 		driver.roll(3);
 		assertEquals(List.of("roll", "move", "capture"), played);
 
-		GameFlags.autoRoll = false;
+		GameFlags.soundOn = false;
 		world.die.random = LudoDriver.landsOn(6);
 		until(driver, () -> world.redPlayer.hasPiecesOnBoard());
 		assertEquals(3, played.size());

@@ -80,22 +80,22 @@ public class PlayerSelectionActivityTest {
 		ActivityController<PlayerSelectionActivity> controller = Robolectric
 				.buildActivity(PlayerSelectionActivity.class).setup();
 		PlayerSelectionActivity activity = controller.get();
-		assertTrue(GameFlags.autoRoll);
-		assertFalse(GameFlags.showHints || GameFlags.musicOn);
+		assertTrue(GameFlags.soundOn);
+		assertFalse(GameFlags.backKickOn || GameFlags.sideKickOn);
 
 		click(activity, R.id.button_back_kick);
 		click(activity, R.id.button_side_kick);
 		click(activity, R.id.button_sound);
-		assertTrue(GameFlags.showHints && GameFlags.musicOn);
-		assertFalse(GameFlags.autoRoll);
+		assertTrue(GameFlags.backKickOn && GameFlags.sideKickOn);
+		assertFalse(GameFlags.soundOn);
 		activity.finish();
 		controller.pause().stop().destroy();
 
-		GameFlags.showHints = GameFlags.musicOn = false;
-		GameFlags.autoRoll = true;
+		GameFlags.backKickOn = GameFlags.sideKickOn = false;
+		GameFlags.soundOn = true;
 		activity = start();
-		assertTrue(GameFlags.showHints && GameFlags.musicOn);
-		assertFalse(GameFlags.autoRoll);
+		assertTrue(GameFlags.backKickOn && GameFlags.sideKickOn);
+		assertFalse(GameFlags.soundOn);
 		assertTrue(((ToggleButton) activity.findViewById(R.id.button_side_kick)).isChecked());
 		assertFalse(((ToggleButton) activity.findViewById(R.id.button_sound)).isChecked());
 	}
