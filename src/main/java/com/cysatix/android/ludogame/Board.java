@@ -24,19 +24,19 @@ public class Board extends Sprite {
     }
 
     /**
-     * Piecewise map from a yard or lane index to a shared track index. Inputs above 49 all return
-     * 49; e.g. 2 gives 46 and 12 gives 10.
+     * Piecewise map from a track cell to the cell across the home lane beside it, the cell a side
+     * kick lands on. Inputs above 49 all return 49; e.g. 2 gives 46 and 12 gives 10.
      */
-    public static int toTrackIndex(int homeLaneIndex) {
-        if (homeLaneIndex <= 4) return 48 - homeLaneIndex;
-        else if (homeLaneIndex <= 10) return (17 + 5 - homeLaneIndex);
-        else if (homeLaneIndex <= 17) return (22 - homeLaneIndex);
-        else if (homeLaneIndex <= 23) return (30 + 18 - homeLaneIndex);
-        else if (homeLaneIndex <= 30) return (18 + 30 - homeLaneIndex);
-        else if (homeLaneIndex <= 36) return (43 + 31 - homeLaneIndex);
-        else if (homeLaneIndex <= 43) return (31 + 43 - homeLaneIndex);
-        else if (homeLaneIndex <= 48) return (48 - homeLaneIndex);
-        else if (homeLaneIndex == 49) return 51;
+    public static int getSideCell(int cell) {
+        if (cell <= 4) return 48 - cell;
+        else if (cell <= 10) return (17 + 5 - cell);
+        else if (cell <= 17) return (22 - cell);
+        else if (cell <= 23) return (30 + 18 - cell);
+        else if (cell <= 30) return (18 + 30 - cell);
+        else if (cell <= 36) return (43 + 31 - cell);
+        else if (cell <= 43) return (31 + 43 - cell);
+        else if (cell <= 48) return (48 - cell);
+        else if (cell == 49) return 51;
         else return 49;
     }
 

@@ -116,21 +116,21 @@ public class Pawn extends Sprite implements Serializable {
     }
 
     /**
-     * Like retreat but passes the result through Board.toTrackIndex; a yard pawn leaves only on a
+     * Like retreat but passes the result through Board.getSideCell; a yard pawn leaves only on a
      * 6.
      */
     public void retreatWithStart(int dtime, int diceValue) {
         if (state == PawnState.MOVING) {
             trackIndex -= diceValue;
             if (trackIndex < 0) trackIndex += 52;
-            trackIndex = Board.toTrackIndex(trackIndex);
+            trackIndex = Board.getSideCell(trackIndex);
             position.set(Board.trackTiles[trackIndex].position);
             bounds.lowerLeft.set(position).sub(bounds.width/2, bounds.height/2);
         }
 
         if (state == PawnState.PLAYER_YARD) {
             if (diceValue == 6) {
-                trackIndex = Board.toTrackIndex(yardIndex);//translate yard position to Shared track index
+                trackIndex = Board.getSideCell(yardIndex);//the side cell of the start tile
                 position.set(Board.trackTiles[trackIndex].position);
                 bounds.lowerLeft.set(position).sub(bounds.width/2, bounds.height/2);
                 state = PawnState.MOVING;
@@ -142,14 +142,14 @@ public class Pawn extends Sprite implements Serializable {
         if (state == PawnState.MOVING) {
             trackIndex += t_diceValue;
             if (trackIndex >= 52) trackIndex -= 52;
-            trackIndex = Board.toTrackIndex(trackIndex);
+            trackIndex = Board.getSideCell(trackIndex);
             position.set(Board.trackTiles[trackIndex].position);
             bounds.lowerLeft.set(position).sub(bounds.width/2, bounds.height/2);
         }
 
         if (state == PawnState.PLAYER_YARD) {
             if (t_diceValue == 6) {
-                trackIndex = Board.toTrackIndex(yardIndex);//translate yard position to Shared track index
+                trackIndex = Board.getSideCell(yardIndex);//the side cell of the start tile
                 position.set(Board.trackTiles[trackIndex].position);
                 bounds.lowerLeft.set(position).sub(bounds.width/2, bounds.height/2);
                 state = PawnState.MOVING;

@@ -513,7 +513,7 @@ public class Player implements Serializable {
         	destination += 52;
     	}
 
-    	reverseJumpSprite = new Sprite(Board.trackTiles[Board.toTrackIndex(destination)]);
+    	reverseJumpSprite = new Sprite(Board.trackTiles[Board.getSideCell(destination)]);
     	reverseJumpSprite.bounds.lowerLeft.set(reverseJumpSprite.position).sub(
     			reverseJumpSprite.bounds.width / 2.0f,
     			reverseJumpSprite.bounds.height / 2.0f);
@@ -534,7 +534,7 @@ public class Player implements Serializable {
 	}
 
 	private void showJumpPreview(final Pawn piece, final int remainingSteps) {
-    	// Example: from 48 with a roll of 6 the target 54 becomes 2 before toTrackIndex is
+    	// Example: from 48 with a roll of 6 the target 54 becomes 2 before getSideCell is
     	// applied.
     	int destination = piece.trackIndex + remainingSteps;
 
@@ -543,7 +543,7 @@ public class Player implements Serializable {
     		destination -= 52;
     	}
 
-    	jumpSprite = new Sprite(Board.trackTiles[Board.toTrackIndex(destination)]);
+    	jumpSprite = new Sprite(Board.trackTiles[Board.getSideCell(destination)]);
         jumpSprite.bounds.lowerLeft.set(jumpSprite.position).sub(
             jumpSprite.bounds.width / 2.0f,
             jumpSprite.bounds.height / 2.0f);
@@ -787,10 +787,10 @@ public class Player implements Serializable {
 					if (piece.trackIndex < doubleCoinCellID) doubleCoinCellID -= 52;
 				}
 				// A stack anywhere past the start, up to and including the target, blocks the
-				// jump, and so does a stack on the target's toTrackIndex cell.
+				// jump, and so does a stack on the target's side cell.
 				if (doubleCoinCellID > cellIDInit && doubleCoinCellID <= cellID) {
 					return false;
-				} else if (Board.toTrackIndex(cellID) == doubleCoinCellID) {
+				} else if (Board.getSideCell(cellID) == doubleCoinCellID) {
 					return false;
 				}
 			}
@@ -815,7 +815,7 @@ public class Player implements Serializable {
 								return false;
 							}
 							Log.d("doubleCoinCellID", "doubleCoinCellID>cellIDInit && doubleCoinCellID<=cellID... false");
-							if (Board.toTrackIndex(cellID) == doubleCoinCellID) {
+							if (Board.getSideCell(cellID) == doubleCoinCellID) {
 								return false;
 							}
 							Log.d("doubleCoinCellID", "Board.getSideCell(cellID)==doubleCoinCellID... false");
@@ -825,7 +825,7 @@ public class Player implements Serializable {
 			}
 
 			// The jump is allowed only when a moving pawn of a listed active player sits on
-			// toTrackIndex of the target. With no such pawn, or with players null, the result is
+			// the side cell of the target. With no such pawn, or with players null, the result is
 			// false.
 			for (Player player : players) {
 				if (player.state != 6 && player.controlType != ControlType.INACTIVE) {
@@ -834,7 +834,7 @@ public class Player implements Serializable {
 						if (pawn.state == Pawn.PawnState.MOVING) {
 							if (cellID >= 52) cellID -= 52;
 
-							if (Board.toTrackIndex(cellID) == pawn.trackIndex) {
+							if (Board.getSideCell(cellID) == pawn.trackIndex) {
 								// A safe target square that already holds a moving pawn refuses
 								// the jump.
 								if (Board.isSafeSquare(Board.mapIndexToSquare(cellID))
@@ -964,8 +964,8 @@ public class Player implements Serializable {
 
 		if (piece.state == Pawn.PawnState.PLAYER_YARD) {
 			// Leaving the yard this way needs several things. The roll must be a six. There must
-			// be no stack on the entry tile or on its toTrackIndex cell. A pawn on the track must
-			// stand at that toTrackIndex cell. The mapped entry square must be absent from the
+			// be no stack on the entry tile or on its side cell. A pawn on the track must
+			// stand at that side cell. The mapped entry square must be absent from the
 			// home cell list.
 			if (steps == 6) {
 				if (players != null) {
@@ -979,7 +979,7 @@ public class Player implements Serializable {
 	            					return false;
 	            				}
 
-	            				if (stackedPawn.trackIndex == Board.toTrackIndex(piece.yardIndex)) {
+	            				if (stackedPawn.trackIndex == Board.getSideCell(piece.yardIndex)) {
 	            					return false;
 	            				}
 	            			}
@@ -994,7 +994,7 @@ public class Player implements Serializable {
     						if (pawn.state != Pawn.PawnState.PLAYER_YARD
     								&& pawn.state != Pawn.PawnState.HOME
     								&& pawn.state != Pawn.PawnState.COMPLETE) {
-    							if (Board.toTrackIndex(piece.yardIndex) == pawn.trackIndex) {
+    							if (Board.getSideCell(piece.yardIndex) == pawn.trackIndex) {
     								if (!homeCellIds(players).contains(Board.mapIndexToSquare(piece.yardIndex))) { return true; } else { return false; }
     							}
     						}
@@ -1049,7 +1049,7 @@ public class Player implements Serializable {
     							return false;
     						}
 
-    						if (Board.toTrackIndex(cellID) == doubleCoinCellID) {
+    						if (Board.getSideCell(cellID) == doubleCoinCellID) {
     							return false;
     						}
     					}
@@ -1066,7 +1066,7 @@ public class Player implements Serializable {
         								&& pawn.state != Pawn.PawnState.HOME
         								&& pawn.state != Pawn.PawnState.COMPLETE) {
         							// using target cellID after cell shift
-        							if (Board.toTrackIndex(cellID) == pawn.trackIndex) {
+        							if (Board.getSideCell(cellID) == pawn.trackIndex) {
         								// if target cell is a safe square
         								if (Board.isSafeSquare(Board.mapIndexToSquare(cellID))) {
 

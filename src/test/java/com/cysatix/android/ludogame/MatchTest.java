@@ -117,7 +117,7 @@ public class MatchTest {
 		yellowPawn = place(jumpWorld.yellowPlayer.pieces.get(0), 0);
 		redPawn = place(jumpWorld.redPlayer.pieces.get(0), 20);
 		sideKick.roll(2);
-		assertEquals(Board.toTrackIndex(2), yellowPawn.trackIndex);
+		assertEquals(Board.getSideCell(2), yellowPawn.trackIndex);
 		assertEquals(Pawn.PawnState.PLAYER_YARD, redPawn.state);
 	}
 

@@ -58,9 +58,9 @@ public class RulesTest {
 			assertEquals(1, steps(previous.position, world.board.position), 0);
 		}
 		// The side cell lies across the arm, two cells away.
-		assertEquals(46, Board.toTrackIndex(2));
-		assertEquals(10, Board.toTrackIndex(12));
-		assertEquals(2, steps(Board.trackTiles[18].position, Board.trackTiles[Board.toTrackIndex(18)].position), 0);
+		assertEquals(46, Board.getSideCell(2));
+		assertEquals(10, Board.getSideCell(12));
+		assertEquals(2, steps(Board.trackTiles[18].position, Board.trackTiles[Board.getSideCell(18)].position), 0);
 		assertEquals(Board.safeTileB, Board.mapIndexToSquare(12));
 		assertEquals(Board.finalTile, Board.mapIndexToSquare(51));
 		assertTrue(Board.isSafeSquare(Board.safeTileD));
@@ -128,7 +128,7 @@ public class RulesTest {
 
 		Pawn redYard = red.pieces.get(0);
 		redYard.state = Pawn.PawnState.PLAYER_YARD;
-		at(yellow.pieces.get(3), Board.toTrackIndex(Board.safeTileC));
+		at(yellow.pieces.get(3), Board.getSideCell(Board.safeTileC));
 		assertTrue(red.canEnterOrRetreat(redYard, 6, yellow));
 		assertFalse(red.canEnterOrRetreat(redYard, 5, yellow));
 		Player green = world.greenPlayer;
