@@ -49,7 +49,7 @@ public class Pawn extends Sprite implements Serializable {
             bounds.lowerLeft.set(position).sub(bounds.width/2, bounds.height/2);
             state = PawnState.MOVING;
         } else if (state == PawnState.MOVING) {
-            if (isPathBlocked(diceValue)) {
+            if (entersHomeColumn(diceValue)) {
                 if (trackIndex == homeEntryIndex) {
                     // Rolling from the entry tile lands at step diceValue of this player's lane,
                     // lanes being 6 tiles from index (playerIndex-1)*6.
@@ -104,7 +104,7 @@ public class Pawn extends Sprite implements Serializable {
     }
 
     // True when the home entry is reached before the last step of the move
-    public boolean isPathBlocked(int diceValue) {
+    public boolean entersHomeColumn(int diceValue) {
         // The final step landing on the entry does not count; the pawn stops there and enters on a
         // later roll.
         for (int i = 0; i <= diceValue; i++) {
@@ -119,7 +119,7 @@ public class Pawn extends Sprite implements Serializable {
      * Like retreat but passes the result through Board.getSideCell; a yard pawn leaves only on a
      * 6.
      */
-    public void retreatWithStart(int dtime, int diceValue) {
+    public void reverseJump(int dtime, int diceValue) {
         if (state == PawnState.MOVING) {
             trackIndex -= diceValue;
             if (trackIndex < 0) trackIndex += 52;
@@ -138,9 +138,9 @@ public class Pawn extends Sprite implements Serializable {
         }
     }
 
-    public void advanceWithStart(int dtime, int t_diceValue) {
+    public void jump(int dtime, int diceValue) {
         if (state == PawnState.MOVING) {
-            trackIndex += t_diceValue;
+            trackIndex += diceValue;
             if (trackIndex >= 52) trackIndex -= 52;
             trackIndex = Board.getSideCell(trackIndex);
             position.set(Board.trackTiles[trackIndex].position);
@@ -148,7 +148,7 @@ public class Pawn extends Sprite implements Serializable {
         }
 
         if (state == PawnState.PLAYER_YARD) {
-            if (t_diceValue == 6) {
+            if (diceValue == 6) {
                 trackIndex = Board.getSideCell(yardIndex);//the side cell of the start tile
                 position.set(Board.trackTiles[trackIndex].position);
                 bounds.lowerLeft.set(position).sub(bounds.width/2, bounds.height/2);

@@ -109,7 +109,7 @@ public class Player implements Serializable {
         if (state == 0) {
             movablePieces = new ArrayList<Integer>(4);
             for (int i = 0; i < 4; i++) {
-                if (canStep(pieces.get(i), roll, players) || canAdvance(pieces.get(i), roll, players)) {
+                if (canStep(pieces.get(i), roll, players) || canJump(pieces.get(i), roll, players)) {
                     movablePieces.add(i);
                 }
             }
@@ -127,7 +127,7 @@ public class Player implements Serializable {
                 moveActions = new ArrayList<Integer>(4);
 
         		if (GameFlags.sideKickOn) {
-        			if (canAdvance(pieces.get(selectedPiece), roll, players)) {
+        			if (canJump(pieces.get(selectedPiece), roll, players)) {
         				showJumpPreview(pieces.get(selectedPiece), roll);
         				moveActions.add(2);
         			}
@@ -181,7 +181,7 @@ public class Player implements Serializable {
 			moveActions = new ArrayList<Integer>(4);
 
     		if (GameFlags.sideKickOn) {
-    			if (canAdvance(pieces.get(selectedPiece), roll, players)) {
+    			if (canJump(pieces.get(selectedPiece), roll, players)) {
     				showJumpPreview(pieces.get(selectedPiece), roll);
     				moveActions.add(2);
     			}
@@ -232,7 +232,7 @@ public class Player implements Serializable {
                     break;
 
                 case 2:
-                    pieces.get(selectedPiece).advanceWithStart(0, roll);
+                    pieces.get(selectedPiece).jump(0, roll);
                     break;
             }
 
@@ -274,7 +274,7 @@ public class Player implements Serializable {
             	// With the side-kick rule a piece is movable by a jump or a reverse jump; otherwise
             	// by a backward step.
             	if (canStep(pieces.get(i), roll, players)
-						|| (GameFlags.sideKickOn ? (canAdvance(pieces.get(i), roll, players) || canEnterOrRetreat(pieces.get(i), roll, players)) : canRetreat(pieces.get(i), roll, players))) {
+						|| (GameFlags.sideKickOn ? (canJump(pieces.get(i), roll, players) || canReverseJump(pieces.get(i), roll, players)) : canRetreat(pieces.get(i), roll, players))) {
 					movablePieces.add(i);
 				}
             }
@@ -290,7 +290,7 @@ public class Player implements Serializable {
                 moveActions = new ArrayList<Integer>(4);
 
         		if (GameFlags.sideKickOn) {
-        			if (canAdvance(pieces.get(selectedPiece), roll, players)) {
+        			if (canJump(pieces.get(selectedPiece), roll, players)) {
         				showJumpPreview(pieces.get(selectedPiece), roll);
         				moveActions.add(2);
         			}
@@ -307,7 +307,7 @@ public class Player implements Serializable {
 						}
 					}
 
-	                if (canEnterOrRetreat(pieces.get(selectedPiece), roll, players)) {
+	                if (canReverseJump(pieces.get(selectedPiece), roll, players)) {
 	                	showReverseJumpPreview(pieces.get(selectedPiece), roll);
 	                	moveActions.add(3);
 	                }
@@ -349,7 +349,7 @@ public class Player implements Serializable {
 			moveActions = new ArrayList<Integer>(4);
 
     		if (GameFlags.sideKickOn) {
-    			if (canAdvance(pieces.get(selectedPiece), roll, players)) {
+    			if (canJump(pieces.get(selectedPiece), roll, players)) {
     				showJumpPreview(pieces.get(selectedPiece), roll);
     				moveActions.add(2);
     			}
@@ -366,7 +366,7 @@ public class Player implements Serializable {
 					}
 				}
 
-                if (canEnterOrRetreat(pieces.get(selectedPiece), roll, players)) {
+                if (canReverseJump(pieces.get(selectedPiece), roll, players)) {
                 	showReverseJumpPreview(pieces.get(selectedPiece), roll);
                 	moveActions.add(3);
                 }
@@ -405,7 +405,7 @@ public class Player implements Serializable {
                     break;
 
             	case 2:
-                    pieces.get(selectedPiece).advanceWithStart(0, roll);
+                    pieces.get(selectedPiece).jump(0, roll);
                     break;
 
             	case 1:
@@ -413,7 +413,7 @@ public class Player implements Serializable {
                     break;
 
             	case 3:
-                    pieces.get(selectedPiece).retreatWithStart(0, roll);
+                    pieces.get(selectedPiece).reverseJump(0, roll);
                     break;
             }
 
@@ -464,7 +464,7 @@ public class Player implements Serializable {
         	int endTile = -1;
 
         	// the destination lies in the home column
-        	if (piece.isPathBlocked(remSteps)) {
+        	if (piece.entersHomeColumn(remSteps)) {
         		if (piece.trackIndex == piece.homeEntryIndex) {
         			// Same home-tile arithmetic as canStep: remaining steps minus one, offset by
         			// (number - 1) * 6.
@@ -606,7 +606,7 @@ public class Player implements Serializable {
         	Pawn stackedPawn = findStackedPiece();
         	if (stackedPawn != null) {
         		// if pawn stays on the track
-        		if (!piece.isPathBlocked(steps)) {
+        		if (!piece.entersHomeColumn(steps)) {
         			// if stacking pawn is on the final home
         			if (stackedPawn.state == Pawn.PawnState.HOME) {
         				return true;
@@ -764,7 +764,7 @@ public class Player implements Serializable {
     	return true;
 	}
 
-	public boolean canAdvance(Pawn piece, int steps, Player... players) {
+	public boolean canJump(Pawn piece, int steps, Player... players) {
 		if (piece.state != Pawn.PawnState.MOVING) {
 			return false;
 		}
@@ -953,7 +953,7 @@ public class Player implements Serializable {
 		return false;
 	}
 
-	public boolean canEnterOrRetreat(Pawn piece, int steps, Player... players) {
+	public boolean canReverseJump(Pawn piece, int steps, Player... players) {
 		if (piece.state == Pawn.PawnState.HOME) {
 			return false;
 		}

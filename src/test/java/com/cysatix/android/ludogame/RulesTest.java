@@ -129,13 +129,13 @@ public class RulesTest {
 		Pawn redYard = red.pieces.get(0);
 		redYard.state = Pawn.PawnState.PLAYER_YARD;
 		at(yellow.pieces.get(3), Board.getSideCell(Board.safeTileC));
-		assertTrue(red.canEnterOrRetreat(redYard, 6, yellow));
-		assertFalse(red.canEnterOrRetreat(redYard, 5, yellow));
+		assertTrue(red.canReverseJump(redYard, 6, yellow));
+		assertFalse(red.canReverseJump(redYard, 5, yellow));
 		Player green = world.greenPlayer;
 		green.controlType = Player.ControlType.PLAYER;
 		at(green.pieces.get(0), redYard.yardIndex);
 		at(green.pieces.get(1), redYard.yardIndex);
-		assertFalse(red.canEnterOrRetreat(redYard, 6, yellow, green));
+		assertFalse(red.canReverseJump(redYard, 6, yellow, green));
 	}
 
 	@Test
@@ -148,10 +148,10 @@ public class RulesTest {
 		// A jump from 50 by 4 lands on 2 beside the red pawn on 46, past a green stack on 51.
 		Pawn jumper = at(yellow.pieces.get(0), 50);
 		at(red.pieces.get(2), 46);
-		assertTrue(yellow.canAdvance(jumper, 4, red, green));
+		assertTrue(yellow.canJump(jumper, 4, red, green));
 		at(green.pieces.get(0), 51);
 		at(green.pieces.get(1), 51);
-		assertFalse(yellow.canAdvance(jumper, 4, red, green));
+		assertFalse(yellow.canJump(jumper, 4, red, green));
 
 		// A retreat from 2 by 5 lands on the red pawn on 49, back past a green stack on 1.
 		Pawn retreater = at(yellow.pieces.get(0), 2);
