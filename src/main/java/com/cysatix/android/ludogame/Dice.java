@@ -44,7 +44,7 @@ public class Dice extends MovingSprite implements Serializable {
         }
     }
 
-    public void moveAndBounce(float deltaTime, Vector2 bounds) {
+    public void moveAndBounce(float deltaTime, Vector2 touchPoint) {
         // Random factor 0 to 4 per axis makes the movement jitter; a factor of 0 leaves that axis
         // still for the frame.
         position.add(random.nextInt(5) * velocity.x * deltaTime,

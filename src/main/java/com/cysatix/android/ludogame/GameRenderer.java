@@ -15,7 +15,7 @@ import javax.microedition.khronos.opengles.GL10;
 class GameRenderer {
 	
 	private SpriteBatcher spriteBatch;
-	private Camera2D textBatch;
+	private Camera2D camera;
 	private GLGraphics graphics;
 	private GLGame game;
 	private World world;
@@ -25,7 +25,7 @@ class GameRenderer {
 		this.game = game;
 		this.graphics = game.getGLGraphics();
 		this.world = world;
-		this.textBatch = new Camera2D(graphics,15,25);
+		this.camera = new Camera2D(graphics,World.WORLD_WIDTH,World.WORLD_HEIGHT);
 		this.spriteBatch = spriteBatch;
 		
 	}
@@ -257,7 +257,7 @@ class GameRenderer {
 	
 	private void drawStatus(){
 		
-		if(world.state != 1) {
+		if(world.state != World.WORLD_STATE_GAME_COMPLETE) {
 			drawTurnLabel(world.yellowPlayer);
 			drawTurnLabel(world.greenPlayer);
 			drawTurnLabel(world.bluePlayer);
@@ -336,10 +336,9 @@ class GameRenderer {
 	}
 	
 	/**
-	 * On pause only the text camera's viewport and matrices are reset; nothing is hidden or
-	 * released.
+	 * On pause only the camera's viewport and matrices are reset; nothing is released.
 	 */
-	void hide(){
-		textBatch.setViewportAndMatrices();
+	void resetCamera(){
+		camera.setViewportAndMatrices();
 	}
 }

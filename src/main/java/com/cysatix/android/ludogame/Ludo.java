@@ -125,15 +125,15 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 	/**
 	 * Checks run in this order: trimmed length over 15, trimmed length 0, then characters outside
 	 * printable ASCII. Any failure returns early and leaves the dialog open. Only the first two
-	 * show a toast; a character failure gives no message. After that, dialog2.playerName, the
-	 * default name passed to newInstance, picks the slot to fill.
+	 * show a toast; a character failure gives no message. After that,
+	 * playerNameDialog.playerName, the default name passed to newInstance, picks the slot to fill.
 	 */
 	@Override
 	public void onNameConfirmed(DialogFragment dialog) {
-		PlayerNameDialogs.PlayerNameDialog dialog2 = (PlayerNameDialogs.PlayerNameDialog) dialog;
-		Log.d("name", dialog2.playerName);
+		PlayerNameDialogs.PlayerNameDialog playerNameDialog = (PlayerNameDialogs.PlayerNameDialog) dialog;
+		Log.d("name", playerNameDialog.playerName);
 		// The limit counts trimmed characters, so 15 is accepted and 16 is rejected.
-		if (dialog2.nameField.getText().toString().trim().length() > 15) {
+		if (playerNameDialog.nameField.getText().toString().trim().length() > 15) {
 			// If showing the toast throws, the exception is swallowed and the method still returns
 			// without closing the dialog.
 			try {
@@ -142,37 +142,37 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 			} catch (Exception e) {
 			}
 			return;
-		} else if (dialog2.nameField.getText().toString().trim().length() == 0) {
+		} else if (playerNameDialog.nameField.getText().toString().trim().length() == 0) {
 			try {
 				Toast.makeText(Ludo.this, R.string.empty_name,
 						Toast.LENGTH_LONG).show();
 			} catch (Exception e) {
 			}
 			return;
-		} else if (!isValidName(dialog2.nameField.getText().toString())) {
+		} else if (!isValidName(playerNameDialog.nameField.getText().toString())) {
 			return;
 		}
 		// Compares with trimmed default names, one per colour. For example, a dialog opened for
 		// the green default with "  Ann " typed in sets greenName to "Ann".
-		if (dialog2.playerName.trim().equals(
+		if (playerNameDialog.playerName.trim().equals(
 				getResources().getString(R.string.player_yelllow_default_name)
 						.trim())) {
-			yellowName = dialog2.nameField.getText().toString().trim();
+			yellowName = playerNameDialog.nameField.getText().toString().trim();
 		}
-		if (dialog2.playerName.trim().equals(
+		if (playerNameDialog.playerName.trim().equals(
 				getResources().getString(R.string.player_green_default_name)
 						.trim())) {
-			greenName = dialog2.nameField.getText().toString().trim();
+			greenName = playerNameDialog.nameField.getText().toString().trim();
 		}
-		if (dialog2.playerName.trim().equals(
+		if (playerNameDialog.playerName.trim().equals(
 				getResources().getString(R.string.player_red_default_name)
 						.trim())) {
-			redName = dialog2.nameField.getText().toString().trim();
+			redName = playerNameDialog.nameField.getText().toString().trim();
 		}
-		if (dialog2.playerName.trim().equals(
+		if (playerNameDialog.playerName.trim().equals(
 				getResources().getString(R.string.player_blue_default_name)
 						.trim())) {
-			blueName = dialog2.nameField.getText().toString().trim();
+			blueName = playerNameDialog.nameField.getText().toString().trim();
 		}
 		// Reached only after a valid name, so an invalid entry never closes the dialog.
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -224,7 +224,7 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 
 	/**
 	 * Menu screen. Every hit area is a Sprite built from pixel layout values that pixelsToWorld
-	 * turns into the world units of tapTimer.
+	 * turns into the world units of the camera.
 	 */
 	public class MenuScene extends GLScreen {
 		public MenuScene(Game game) {
@@ -292,7 +292,7 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 									.pixelsToWorld(124)), MathUtils
 							.pixelsToWorld(172), MathUtils.pixelsToWorld(124));
 
-			backButton = new Sprite(
+			playersPanel = new Sprite(
 
 			MathUtils.centerOf(MathUtils.pixelsToWorld(50),
 					MathUtils.pixelsToWorld(379)), MathUtils.centerOf(
@@ -300,7 +300,7 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 					MathUtils.pixelsToWorld(301)), MathUtils
 					.pixelsToWorld(379), MathUtils.pixelsToWorld(301));
 
-			touchEvent = new Vector2();
+			touchPoint = new Vector2();
 
 			// Every new MenuScene resets the slots to a yellow human, an inactive green, an
 			// Android red and an inactive blue. Custom names from earlier are dropped.
@@ -331,16 +331,16 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 		Sprite blueSlot;
 		Sprite redSlot;
 
-		Sprite backButton;
+		Sprite playersPanel;
 		/**
 		 * Camera that maps touches into world space in update and sets the viewport in resume.
 		 */
-		Camera2D tapTimer = new Camera2D(glGraphics, 15, 25);
+		Camera2D camera = new Camera2D(glGraphics, World.WORLD_WIDTH, World.WORLD_HEIGHT);
 		/**
 		 * Batch of up to 100 sprites, all from menuTexture.
 		 */
 		SpriteBatcher spriteBatch = new SpriteBatcher(glGraphics, 100);
-		Vector2 touchEvent;
+		Vector2 touchPoint;
 		boolean hasSavedGame;
 
 		/**
@@ -371,8 +371,8 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 			drawSideKickToggle();
 			drawSoundToggle();
 
-			spriteBatch.drawSprite(backButton.position.x, backButton.position.y,
-					backButton.bounds.width, backButton.bounds.height,
+			spriteBatch.drawSprite(playersPanel.position.x, playersPanel.position.y,
+					playersPanel.bounds.width, playersPanel.bounds.height,
 					GameAssets.menuPanelRegion);
 
 			spriteBatch.endBatch();
@@ -439,7 +439,7 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 		}
 
 		/**
-		 * Shown when a new game is tapped but hasFreeSlot returns false.
+		 * Shown when a new game is tapped but isGameStartable returns false.
 		 */
 		private void showOkDialog() {
 			okDialog = new CannotPlayDialog();
@@ -475,9 +475,8 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 		}
 
 		/**
-		 * Handles only events of type 1, which the comment below marks as a touch release. A
-		 * release that starts a game returns at once, so later events in the same list are not
-		 * read.
+		 * Handles only touch releases. A release that starts a game returns at once, so later
+		 * events in the same list are not read.
 		 */
 		@Override
 		public void update(float deltaTime) {
@@ -487,15 +486,14 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 			len = touchEvents.size();
 			for (int i = 0; i < len; i++) {
 				Input.TouchEvent event = touchEvents.get(i);
-				// touch released
-				if (event.type == 1) {
-					touchEvent.set(event.x, event.y);
-					tapTimer.touchToWorld(touchEvent);
+				if (event.type == Input.TouchEvent.TOUCH_UP) {
+					touchPoint.set(event.x, event.y);
+					camera.touchToWorld(touchPoint);
 					// A new game needs at least two slots that are not inactive. With a saved game
 					// present, the confirm dialog takes over and onPauseConfirmed starts the game;
 					// otherwise the game starts right here.
-					if (OverlapTester.pointInRectangle(newGameButton.bounds, touchEvent)) {
-						if (!hasFreeSlot()) {
+					if (OverlapTester.pointInRectangle(newGameButton.bounds, touchPoint)) {
+						if (!isGameStartable()) {
 							showOkDialog();
 							continue;
 						} else {
@@ -522,7 +520,7 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 						}
 					} else if (hasSavedGame
 							&& OverlapTester.pointInRectangle(continueButton.bounds,
-									touchEvent)) {
+									touchPoint)) {
 
 						GameFlags.playerNames = new String[] { yellowName,
 								greenName, redName, blueName };
@@ -537,7 +535,7 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 						this.game.setScreen(new LudoScreen(this.game));
 						return;
 					} else if (OverlapTester.pointInRectangle(yellowSlot.bounds,
-							touchEvent)) {
+							touchPoint)) {
 						if (yellowName.equals(getResources().getString(
 								R.string.player_yelllow_default_name))) {
 							yellowName = getString(R.string.select_player_android);
@@ -569,7 +567,7 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 					// dialog and stays inactive until a name is confirmed; confirming "Ann" gives
 					// "Ann", and the next taps go to the default, then Android, then inactive.
 					if (OverlapTester.pointInRectangle(greenSlot.bounds,
-							touchEvent)) {
+							touchPoint)) {
 						if (greenName.equals(getResources().getString(
 								R.string.player_green_default_name))) {
 							greenName = getResources().getString(
@@ -597,7 +595,7 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 					}
 
 					if (OverlapTester.pointInRectangle(redSlot.bounds,
-							touchEvent)) {
+							touchPoint)) {
 						if (redName.equals(getResources().getString(
 								R.string.player_red_default_name))) {
 							redName = getResources().getString(
@@ -625,7 +623,7 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 					}
 
 					if (OverlapTester.pointInRectangle(blueSlot.bounds,
-							touchEvent)) {
+							touchPoint)) {
 						if (blueName.equals(getResources().getString(
 								R.string.player_blue_default_name))) {
 							blueName = getResources().getString(
@@ -655,17 +653,17 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 					// Each toggle flips its flag, and present draws the new state on the next
 					// frame. The flags are saved only from onPause.
 					if (OverlapTester.pointInRectangle(backKickToggle.bounds,
-							touchEvent)) {
+							touchPoint)) {
 						GameFlags.backKickOn = !GameFlags.backKickOn;
 					}
 
 					if (OverlapTester.pointInRectangle(sideKickToggle.bounds,
-							touchEvent)) {
+							touchPoint)) {
 						GameFlags.sideKickOn = !GameFlags.sideKickOn;
 					}
 
 					if (OverlapTester.pointInRectangle(soundToggle.bounds,
-							touchEvent)) {
+							touchPoint)) {
 						GameFlags.soundOn = !GameFlags.soundOn;
 					}
 
@@ -677,7 +675,7 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 
 		@Override
 		public void resume() {
-			tapTimer.setViewportAndMatrices();
+			camera.setViewportAndMatrices();
 		}
 
 		/**
@@ -740,7 +738,7 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 		 * inactive, red Android and blue inactive, count is 2, so the result is true. Three or
 		 * four inactive slots return false.
 		 */
-		private boolean hasFreeSlot() {
+		private boolean isGameStartable() {
 
 			int count = 0;
 			if (yellowName.equals(getResources().getString(
@@ -779,7 +777,7 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 
 			try {
 
-				file = Ludo.this.openFileInput("world.ludo");
+				file = Ludo.this.openFileInput(World.FILE_NAME);
 				in = new ObjectInputStream(file);
 				World world = (World) in.readObject();
 				// The restored World is only logged here, so this call serves just to tell whether

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screen that runs one Ludo match: phase 0 plays the game, phase 1 waits for any touch-down and
+ * Screen that runs one Ludo match: phase 0 plays the game, phase 1 waits for any touch release and
  * then finishes the activity.
  */
 public class LudoScreen  extends GLScreen {
@@ -33,7 +33,7 @@ public class LudoScreen  extends GLScreen {
 	 * Touches are mapped into a 15 by 25 world-unit space, the same size the renderer's camera
 	 * uses, so hit tests on die and pieces line up with what is drawn.
 	 */
-	private Camera2D touchBounds = new Camera2D(glGraphics,15,25);
+	private Camera2D camera = new Camera2D(glGraphics,World.WORLD_WIDTH,World.WORLD_HEIGHT);
 	private Vector2 touchPoint = new Vector2();
 	private boolean moving;
 	
@@ -85,11 +85,11 @@ public class LudoScreen  extends GLScreen {
 		for (int i = 0; i < len; i++) {
 			TouchEvent touchEvent = touchEvents.get(i);
 			
-			// Type 1 is handled as a tap: it may start a roll, pick a coin and pick a target cell
+			// A release is handled as a tap: it may start a roll, pick a coin and pick a target cell
 			// from the same point.
-			if (touchEvent.type == 1) {
+			if (touchEvent.type == TouchEvent.TOUCH_UP) {
 				touchPoint.set(touchEvent.x, touchEvent.y);
-				touchBounds.touchToWorld(touchPoint);
+				camera.touchToWorld(touchPoint);
 			
 				// die state 0: idle, 1: rolling
 				if(OverlapTester.pointInRectangle(world.die.bounds, touchPoint)){
@@ -107,9 +107,9 @@ public class LudoScreen  extends GLScreen {
 				selectTouchedTarget();
 			}
 			
-			else if (touchEvent.type == 2) {
+			else if (touchEvent.type == TouchEvent.TOUCH_DRAGGED) {
 				touchPoint.set(touchEvent.x, touchEvent.y);
-				touchBounds.touchToWorld(touchPoint);
+				camera.touchToWorld(touchPoint);
 			
 				// a drag throws the die towards the touch point
 				if(OverlapTester.pointInRectangle(world.die.bounds, touchPoint)){
@@ -143,8 +143,8 @@ public class LudoScreen  extends GLScreen {
 			world.update(deltaTime);
 		
 		
-		// World state 1 ends play; the next update switches to the exit phase.
-		if(world.state == 1) {
+		// A complete world ends play; the next update switches to the exit phase.
+		if(world.state == World.WORLD_STATE_GAME_COMPLETE) {
 			phase = 1;
 			Log.d("Game complete","true");
 		}
@@ -154,7 +154,7 @@ public class LudoScreen  extends GLScreen {
 
 	
 	/**
-	 * Any touch-down after the game ends closes the activity.
+	 * Any touch release after the game ends closes the activity.
 	 */
 	private void exitGame(){
 		List<TouchEvent> touchEvents = game.getInput().getTouchEvents();
@@ -163,7 +163,7 @@ public class LudoScreen  extends GLScreen {
 		for (int i = 0; i < len; i++) {
 			TouchEvent touchEvent = touchEvents.get(i);
 			
-			if (touchEvent.type == 1) {
+			if (touchEvent.type == TouchEvent.TOUCH_UP) {
 				glGame.finish();
 			}
 			
@@ -310,7 +310,7 @@ public class LudoScreen  extends GLScreen {
 	private void loadWorld(){
 		InputStream file = null;
 		try {
-			file = glGame.getFileIO().readFile("world.ludo");
+			file = glGame.getFileIO().readFile(World.FILE_NAME);
 			ObjectInputStream ois = new ObjectInputStream(file);
 		    world = (World)ois.readObject();
 		    Board.initBoard();
@@ -334,7 +334,7 @@ public class LudoScreen  extends GLScreen {
 		if(phase == 0 ) {
 			ObjectOutputStream out = null;
 			try {
-				out = new ObjectOutputStream(glGame.getFileIO().writeFile("world.ludo"));
+				out = new ObjectOutputStream(glGame.getFileIO().writeFile(World.FILE_NAME));
 				out.writeObject(world);
 				out.close();
 				Log.d("File saved", "Ok");
@@ -354,7 +354,7 @@ public class LudoScreen  extends GLScreen {
 		else {
 			OutputStream out = null;
 			try {
-				out = glGame.getFileIO().writeFile("world.ludo");
+				out = glGame.getFileIO().writeFile(World.FILE_NAME);
 				out.write(1);
 				out.close();
 				Log.d("File saved", "Ok");
@@ -399,7 +399,7 @@ public class LudoScreen  extends GLScreen {
 	
 	@Override
 	public void pause() {
-		renderer.hide();
+		renderer.resetCamera();
 		
 	}
 

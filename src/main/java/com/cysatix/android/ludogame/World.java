@@ -93,10 +93,10 @@ public class World implements Serializable {
 	 * Sends at most one blue piece back to its yard, the first one whose bounds overlap the moving
 	 * pawn's landing square. The break stops the scan after one capture.
 	 */
-	private void collisionWithBlue(Pawn yellowPlayerPawn) {
+	private void collisionWithBlue(Pawn movedPawn) {
 		if(bluePlayer.hasPiecesOnBoard()) {
 			for(int i = 0; i < bluePlayer.pieces.size(); i++) {
-				if(OverlapTester.overlaps(bluePlayer.pieces.get(i).bounds, yellowPlayerPawn.bounds)) {
+				if(OverlapTester.overlaps(bluePlayer.pieces.get(i).bounds, movedPawn.bounds)) {
 					// Each player owns four consecutive yard slots starting at (number - 1) * 4.
 					// For example, blue (number 4) piece 2 goes to slot 14.
 					bluePlayer.pieces.get(i).sendToYard(Board.yardSlots[i + (bluePlayer.number - 1) *4]);
@@ -107,10 +107,10 @@ public class World implements Serializable {
 		}
 	}
 	
-	private void collisionWithGreen(Pawn yellowPlayerPawn) {
+	private void collisionWithGreen(Pawn movedPawn) {
 		if(greenPlayer.hasPiecesOnBoard()) {
 			for(int i = 0; i < greenPlayer.pieces.size(); i++) {
-				if(OverlapTester.overlaps(greenPlayer.pieces.get(i).bounds, yellowPlayerPawn.bounds)) {
+				if(OverlapTester.overlaps(greenPlayer.pieces.get(i).bounds, movedPawn.bounds)) {
 					greenPlayer.pieces.get(i).sendToYard(Board.yardSlots[i + (greenPlayer.number - 1) *4]);
 					listener.onPieceCaptured();
 					break;
@@ -119,10 +119,10 @@ public class World implements Serializable {
 		}		
 	}
 
-	private void collisionWithRed(Pawn yellowPlayerPawn) {
+	private void collisionWithRed(Pawn movedPawn) {
 		if(redPlayer.hasPiecesOnBoard()) {
 			for(int i = 0; i < redPlayer.pieces.size(); i++) {
-				if(OverlapTester.overlaps(redPlayer.pieces.get(i).bounds, yellowPlayerPawn.bounds)) {
+				if(OverlapTester.overlaps(redPlayer.pieces.get(i).bounds, movedPawn.bounds)) {
 					redPlayer.pieces.get(i).sendToYard(Board.yardSlots[i + (redPlayer.number - 1) *4]);
 					listener.onPieceCaptured();
 					break;
@@ -131,10 +131,10 @@ public class World implements Serializable {
 		}		
 	}
 
-	private void collisionWithYellow(Pawn yellowPlayerPawn) {
+	private void collisionWithYellow(Pawn movedPawn) {
 		if(yellowPlayer.hasPiecesOnBoard()) {
 			for(int i = 0; i < yellowPlayer.pieces.size(); i++) {
-				if(OverlapTester.overlaps(yellowPlayer.pieces.get(i).bounds, yellowPlayerPawn.bounds)) {
+				if(OverlapTester.overlaps(yellowPlayer.pieces.get(i).bounds, movedPawn.bounds)) {
 					yellowPlayer.pieces.get(i).sendToYard(Board.yardSlots[i + (yellowPlayer.number - 1) *4]);
 					listener.onPieceCaptured();
 					break;
@@ -514,9 +514,9 @@ public class World implements Serializable {
 	/**
 	 * Same as update(float), but the roll is driven by the touch point through moveAndBounce.
 	 */
-	public void update(float deltaTime, Vector2 touchevent) {
+	public void update(float deltaTime, Vector2 touchPoint) {
 		handleAndroidTurn(deltaTime);
-		updateDie(deltaTime, touchevent);
+		updateDie(deltaTime, touchPoint);
 		checkForGameEnd();
 	}
 	
@@ -549,9 +549,9 @@ public class World implements Serializable {
 		}
 	}
 	
-	public void updateDie(float deltaTime, Vector2 touchevent) {
+	public void updateDie(float deltaTime, Vector2 touchPoint) {
 		if(this.die.state == 1) {
-			this.die.moveAndBounce(deltaTime, touchevent);
+			this.die.moveAndBounce(deltaTime, touchPoint);
 		}
 		if(this.die.state == 2) {
 			updatePlayer(deltaTime);
