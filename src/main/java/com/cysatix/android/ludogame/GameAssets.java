@@ -15,15 +15,15 @@ import com.cysatix.android.framework.impl.GLGame;
 public class GameAssets {
     public static Texture itemsTexture;
     public static Texture menuTexture;
-    public static TextureRegion menuWideRegion;
-    public static TextureRegion menuLongRegion;
+    public static TextureRegion newGameRegion;
+    public static TextureRegion continueRegion;
     public static TextureRegion menuPanelRegion;
-    public static TextureRegion pauseButtonRegion;
-    public static TextureRegion resumeButtonRegion;
-    public static TextureRegion pawnRegion;
-    public static TextureRegion iconRegion;
-    public static TextureRegion iconPawnRegion;
-    public static TextureRegion iconDiceRegion;
+    public static TextureRegion toggleOnRegion;
+    public static TextureRegion toggleOffRegion;
+    public static TextureRegion yellowPawnRegion;
+    public static TextureRegion redPawnRegion;
+    public static TextureRegion bluePawnRegion;
+    public static TextureRegion greenPawnRegion;
     public static TextureRegion boardRegion;
     public static TextureRegion diceRegion;
     public static TextureRegion[] diceFaceRegions;
@@ -49,22 +49,22 @@ public class GameAssets {
         itemsTexture = new Texture(engine, "items.png");
         menuTexture = new Texture(engine, "menu.png");
         // Region arguments are x, y, width and height in pixels inside menu.png; the regions sit
-        // side by side, e.g. the wide region starts at 202, one pixel past the long region's 0 to
-        // 201 span.
-        menuWideRegion = new TextureRegion(menuTexture, 202f, 302f, 121f, 81f);
-        menuLongRegion = new TextureRegion(menuTexture, 0f, 302f, 201f, 81f);
+        // side by side, e.g. the new-game region starts at 202, one pixel past the continue
+        // region's 0 to 201 span.
+        newGameRegion = new TextureRegion(menuTexture, 202f, 302f, 121f, 81f);
+        continueRegion = new TextureRegion(menuTexture, 0f, 302f, 201f, 81f);
         menuPanelRegion = new TextureRegion(menuTexture, 0f, 0f, 379f, 301f);
-        pauseButtonRegion = new TextureRegion(menuTexture, 0f, 384f, 71f, 41f);
-        resumeButtonRegion = new TextureRegion(menuTexture, 72f, 384f, 70f, 41f);
+        toggleOnRegion = new TextureRegion(menuTexture, 0f, 384f, 71f, 41f);
+        toggleOffRegion = new TextureRegion(menuTexture, 72f, 384f, 70f, 41f);
 
         //Items texture
         boardRegion = new TextureRegion(itemsTexture, 0f, 0f, 480f, 480f);
         diceRegion = new TextureRegion(itemsTexture, 130f, 610f, 64f, 64f);
-        pawnRegion = new TextureRegion(itemsTexture, 195f, 646f, 32f, 32f);
+        yellowPawnRegion = new TextureRegion(itemsTexture, 195f, 646f, 32f, 32f);
 
-        iconRegion = new TextureRegion(itemsTexture, 33f, 805f, 32f, 32f);
-        iconDiceRegion = new TextureRegion(itemsTexture, 0f, 838f, 32f, 32f);
-        iconPawnRegion = new TextureRegion(itemsTexture, 0f, 805f, 32f, 32f);
+        redPawnRegion = new TextureRegion(itemsTexture, 33f, 805f, 32f, 32f);
+        greenPawnRegion = new TextureRegion(itemsTexture, 0f, 838f, 32f, 32f);
+        bluePawnRegion = new TextureRegion(itemsTexture, 0f, 805f, 32f, 32f);
 
         // The number glyphs start at row 481, directly below the 480 by 480 board region, so the
         // two never overlap.

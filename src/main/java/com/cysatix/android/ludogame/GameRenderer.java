@@ -202,7 +202,7 @@ class GameRenderer {
 	private void drawYellowPieces(){
 		
 		int len = world.yellowPlayer.pieces.size();
-		TextureRegion frame = GameAssets.pawnRegion;
+		TextureRegion frame = GameAssets.yellowPawnRegion;
 		
 		for(int i=0;i<len;i++){
 			Pawn piece = world.yellowPlayer.pieces.get(i);
@@ -219,7 +219,7 @@ class GameRenderer {
 	private void drawRedPieces(){
 		
 		int len = world.redPlayer.pieces.size();
-		TextureRegion frame = GameAssets.iconRegion;
+		TextureRegion frame = GameAssets.redPawnRegion;
 				
 		for(int i=0;i<len;i++){
 			Pawn piece = world.redPlayer.pieces.get(i);
@@ -232,7 +232,7 @@ class GameRenderer {
 	private void drawBluePieces(){
 		
 		int len = world.bluePlayer.pieces.size();
-		TextureRegion frame = GameAssets.iconPawnRegion;
+		TextureRegion frame = GameAssets.bluePawnRegion;
 		
 		for(int i=0;i<len;i++){
 			Pawn piece = world.bluePlayer.pieces.get(i);
@@ -245,7 +245,7 @@ class GameRenderer {
 	private void drawGreenPieces(){
 		
 		int len = world.greenPlayer.pieces.size();
-		TextureRegion frame = GameAssets.iconDiceRegion;
+		TextureRegion frame = GameAssets.greenPawnRegion;
 		
 		for(int i=0;i<len;i++){
 			Pawn piece = world.greenPlayer.pieces.get(i);

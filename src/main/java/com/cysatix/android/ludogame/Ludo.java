@@ -360,7 +360,7 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 
 			spriteBatch.drawSprite(newGameButton.position.x, newGameButton.position.y,
 					newGameButton.bounds.width, newGameButton.bounds.height,
-					GameAssets.menuWideRegion);
+					GameAssets.newGameRegion);
 
 			// Continue appears only when loadSavedGame succeeded, matching the tap test in update.
 			if (hasSavedGame) {
@@ -679,19 +679,19 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 		}
 
 		/**
-		 * The pause region is shown when soundOn is true and the resume region when it is false.
+		 * The on region is shown when soundOn is true and the off region when it is false.
 		 * The other two toggles follow the same rule for their flags.
 		 */
 		private void drawSoundToggle() {
 			if (GameFlags.soundOn) {
 				spriteBatch.drawSprite(soundToggle.position.x, soundToggle.position.y,
 						soundToggle.bounds.width, soundToggle.bounds.height,
-						GameAssets.pauseButtonRegion);
+						GameAssets.toggleOnRegion);
 
 			} else {
 				spriteBatch.drawSprite(soundToggle.position.x, soundToggle.position.y,
 						soundToggle.bounds.width, soundToggle.bounds.height,
-						GameAssets.resumeButtonRegion);
+						GameAssets.toggleOffRegion);
 			}
 
 		}
@@ -700,12 +700,12 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 			if (GameFlags.sideKickOn) {
 				spriteBatch.drawSprite(sideKickToggle.position.x, sideKickToggle.position.y,
 						sideKickToggle.bounds.width, sideKickToggle.bounds.height,
-						GameAssets.pauseButtonRegion);
+						GameAssets.toggleOnRegion);
 
 			} else {
 				spriteBatch.drawSprite(sideKickToggle.position.x, sideKickToggle.position.y,
 						sideKickToggle.bounds.width, sideKickToggle.bounds.height,
-						GameAssets.resumeButtonRegion);
+						GameAssets.toggleOffRegion);
 
 			}
 
@@ -715,12 +715,12 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 			if (GameFlags.backKickOn) {
 				spriteBatch.drawSprite(backKickToggle.position.x, backKickToggle.position.y,
 						backKickToggle.bounds.width, backKickToggle.bounds.height,
-						GameAssets.pauseButtonRegion);
+						GameAssets.toggleOnRegion);
 
 			} else {
 				spriteBatch.drawSprite(backKickToggle.position.x, backKickToggle.position.y,
 						backKickToggle.bounds.width, backKickToggle.bounds.height,
-						GameAssets.resumeButtonRegion);
+						GameAssets.toggleOffRegion);
 
 			}
 
@@ -729,7 +729,7 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 		private void drawContinueButton() {
 			spriteBatch.drawSprite(continueButton.position.x, continueButton.position.y,
 					continueButton.bounds.width, continueButton.bounds.height,
-					GameAssets.menuLongRegion);
+					GameAssets.continueRegion);
 
 		}
 
