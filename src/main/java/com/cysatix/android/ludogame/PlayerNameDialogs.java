@@ -68,8 +68,7 @@ public class PlayerNameDialogs {
             // here.
             playerName = getArguments().getString("name");
 
-            int style = DialogFragment.STYLE_NO_TITLE, theme = android.R.style.Theme_Holo_Light_Dialog_MinWidth;
-            setStyle(style, theme);
+            setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog_MinWidth);
         }
 
         @Override

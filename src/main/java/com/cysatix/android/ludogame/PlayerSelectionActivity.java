@@ -108,18 +108,18 @@ public class PlayerSelectionActivity extends FragmentActivity implements View.On
      */
     private void showNameDialog(String defaultName) {
 
-        FragmentTransaction transTemp = getSupportFragmentManager().beginTransaction();
-        Fragment fragTemp = getSupportFragmentManager().findFragmentByTag("dialog");
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        Fragment previous = getSupportFragmentManager().findFragmentByTag("dialog");
 
         try {
-            if (fragTemp != null){
-                transTemp.remove(fragTemp);
-                transTemp.commit();
-                transTemp = getSupportFragmentManager().beginTransaction();
+            if (previous != null){
+                transaction.remove(previous);
+                transaction.commit();
+                transaction = getSupportFragmentManager().beginTransaction();
             }
 
             nameDialog = PlayerNameDialog.newInstance(defaultName);
-            nameDialog.show(transTemp, "dialog");
+            nameDialog.show(transaction, "dialog");
         }catch (Exception e){
 
         }
@@ -138,10 +138,9 @@ public class PlayerSelectionActivity extends FragmentActivity implements View.On
     @Override
     public void onClick(View view) {
 
-        int vID = view.getId();
         Intent intent = null;
 
-        switch (vID) {
+        switch (view.getId()) {
 
             case R.id.btn_play:
 
@@ -314,13 +313,13 @@ public class PlayerSelectionActivity extends FragmentActivity implements View.On
     @Override
     public void onPauseCancelled(DialogFragment dialog) {
 
-        FragmentTransaction transTemp = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         // If showConfirmDialog never ran, confirmDialog is null and only the transaction is
         // created.
         if (confirmDialog != null){
-            transTemp.remove(confirmDialog);
-            transTemp.commit();
+            transaction.remove(confirmDialog);
+            transaction.commit();
         }
     }
 
@@ -329,30 +328,30 @@ public class PlayerSelectionActivity extends FragmentActivity implements View.On
 
         // The dialog passed in is the PlayerNameDialog that was confirmed, also when the activity
         // was recreated and nameDialog is no longer set.
-        PlayerNameDialog nameDialogTemp = ((PlayerNameDialog) dialog);
+        PlayerNameDialog playerNameDialog = ((PlayerNameDialog) dialog);
 
         // The dialog's playerName is compared, trimmed, with each default name to pick the button,
         // so it must carry the defaultName given to showNameDialog. For example, a dialog opened
         // from red matches only the red test, and red takes the trimmed nameField text.
-        if(nameDialogTemp.playerName.trim().equals(resources.getString(R.string.player_yelllow_default_name).trim()))
-            playerYellowButton.setText(nameDialogTemp.nameField.getText().toString().trim());
+        if(playerNameDialog.playerName.trim().equals(resources.getString(R.string.player_yelllow_default_name).trim()))
+            playerYellowButton.setText(playerNameDialog.nameField.getText().toString().trim());
 
-        if(nameDialogTemp.playerName.trim().equals(resources.getString(R.string.player_green_default_name).trim()))
-            playerGreenButton.setText(nameDialogTemp.nameField.getText().toString().trim());
+        if(playerNameDialog.playerName.trim().equals(resources.getString(R.string.player_green_default_name).trim()))
+            playerGreenButton.setText(playerNameDialog.nameField.getText().toString().trim());
 
-        if(nameDialogTemp.playerName.trim().equals(resources.getString(R.string.player_red_default_name).trim()))
-            playerRedButton.setText(nameDialogTemp.nameField.getText().toString().trim());
+        if(playerNameDialog.playerName.trim().equals(resources.getString(R.string.player_red_default_name).trim()))
+            playerRedButton.setText(playerNameDialog.nameField.getText().toString().trim());
 
-        if(nameDialogTemp.playerName.trim().equals(resources.getString(R.string.player_blue_default_name).trim()))
-            playerBlueButton.setText(nameDialogTemp.nameField.getText().toString().trim());
+        if(playerNameDialog.playerName.trim().equals(resources.getString(R.string.player_blue_default_name).trim()))
+            playerBlueButton.setText(playerNameDialog.nameField.getText().toString().trim());
 
-        FragmentTransaction transTemp = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         try {
             // After the rename the dialog is passed to a transaction, and any exception is
             // swallowed as in showNameDialog.
-            transTemp.remove(dialog);
-            transTemp.commit();
+            transaction.remove(dialog);
+            transaction.commit();
 
         }catch (Exception e){
 
@@ -363,12 +362,12 @@ public class PlayerSelectionActivity extends FragmentActivity implements View.On
     @Override
     public void onNameCancelled(DialogFragment dialog) {
 
-        FragmentTransaction transTemp = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         // Cancelling changes no button text, so the seat stays select_player_inactive.
         try {
-            transTemp.remove(dialog);
-            transTemp.commit();
+            transaction.remove(dialog);
+            transaction.commit();
         }catch (Exception e){
 
         }
