@@ -20,7 +20,7 @@ public class PauseDialog extends DialogFragment {
             listener = (GamePauseListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                                                 + " must implement GamePauseDialogListener");
+                                                 + " must implement GamePauseListener");
         }
 
     }
