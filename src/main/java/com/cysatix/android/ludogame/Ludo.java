@@ -43,11 +43,6 @@ import javax.microedition.khronos.opengles.GL10;
 public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 		PlayerNameDialogs.PlayerNameDialog.PlayerNameListener {
 	/**
-	 * Latest name dialog from showNameDialog. Both name callbacks remove it to close it,
-	 * so it must be set before either callback runs.
-	 */
-	DialogFragment nameDialog;
-	/**
 	 * Set by showConfirmDialog and passed back by onPauseCancelled, which onPauseConfirmed also
 	 * calls.
 	 */
@@ -116,7 +111,7 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 	@Override
 	public void onPauseCancelled(DialogFragment dialog) {
 		// Removes confirmDialog in a transaction of its own. The name callbacks use the same
-		// sequence for nameDialog.
+		// sequence for the dialog they are handed.
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.remove(confirmDialog);
 		ft.commit();
@@ -176,7 +171,7 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 		}
 		// Reached only after a valid name, so an invalid entry never closes the dialog.
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.remove(nameDialog);
+		ft.remove(dialog);
 		ft.commit();
 	}
 
@@ -187,7 +182,7 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 	@Override
 	public void onNameCancelled(DialogFragment dialog) {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.remove(nameDialog);
+		ft.remove(dialog);
 		ft.commit();
 	}
 
@@ -454,8 +449,8 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 
 		/**
 		 * Any fragment already found under the "dialog" tag is removed by ft before the new
-		 * one is shown under that tag. The new dialog is kept in nameDialog so the callbacks can
-		 * close it.
+		 * one is shown under that tag. The callbacks close the dialog they are handed, also after
+		 * the activity is recreated.
 		 */
 		private void showNameDialog(String playerName) {
 			FragmentTransaction ft = Ludo.this.getSupportFragmentManager().beginTransaction();
@@ -464,7 +459,7 @@ public class Ludo extends GLGame implements PauseDialog.GamePauseListener,
 				ft.remove(prev);
 
 			}
-			nameDialog = PlayerNameDialogs.PlayerNameDialog
+			DialogFragment nameDialog = PlayerNameDialogs.PlayerNameDialog
 					.newInstance(playerName);
 			nameDialog.show(ft, "dialog");
 		}

@@ -56,6 +56,18 @@ public class LudoMenuTest {
 		assertEquals("ABCDEFGHIJKLMNO", driver.ludo.greenName);
 		driver.tap(menu.greenSlot);
 		assertEquals("Green", driver.ludo.greenName);
+
+		// The dialog is still confirmed after Ludo is recreated.
+		driver = new LudoDriver();
+		driver.tap(driver.menu().greenSlot);
+		Ludo ludo = driver.controller.recreate().get();
+		PlayerNameDialogs.PlayerNameDialog dialog = (PlayerNameDialogs.PlayerNameDialog) ludo
+				.getSupportFragmentManager().findFragmentByTag("dialog");
+		dialog.nameField.setText("Bo");
+		dialog.getDialog().findViewById(R.id.buttonOk).performClick();
+		LudoDriver.idle();
+		assertEquals("Bo", ludo.greenName);
+		assertNull(ludo.getSupportFragmentManager().findFragmentByTag("dialog"));
 	}
 
 	@Test
