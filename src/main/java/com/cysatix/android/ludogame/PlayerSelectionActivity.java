@@ -43,11 +43,10 @@ public class PlayerSelectionActivity extends FragmentActivity implements View.On
     Resources resources;
     SharedPreferences preferences;
     /**
-     * nameDialog is the name dialog last shown; the name callbacks read and remove the dialog
-     * they are handed. confirmDialog is kept so onPauseCancelled can pass the same instance to its
-     * transaction.
+     * confirmDialog is kept so onPauseCancelled can pass the same instance to its transaction.
+     * The name callbacks read and remove the dialog they are handed.
      */
-    DialogFragment nameDialog, confirmDialog;
+    DialogFragment confirmDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -118,7 +117,7 @@ public class PlayerSelectionActivity extends FragmentActivity implements View.On
                 transaction = getSupportFragmentManager().beginTransaction();
             }
 
-            nameDialog = PlayerNameDialog.newInstance(defaultName);
+            DialogFragment nameDialog = PlayerNameDialog.newInstance(defaultName);
             nameDialog.show(transaction, "dialog");
         }catch (Exception e){
 
@@ -327,7 +326,7 @@ public class PlayerSelectionActivity extends FragmentActivity implements View.On
     public void onNameConfirmed(DialogFragment dialog) {
 
         // The dialog passed in is the PlayerNameDialog that was confirmed, also when the activity
-        // was recreated and nameDialog is no longer set.
+        // was recreated.
         PlayerNameDialog playerNameDialog = ((PlayerNameDialog) dialog);
 
         // The dialog's playerName is compared, trimmed, with each default name to pick the button,
