@@ -92,11 +92,11 @@ class LudoDriver {
 	}
 
 	/**
-	 * Touches the view at the pixel over the world point x, y of the 15 by 25 cameras.
+	 * Touches the view at the pixel over the world point x, y of the screens' cameras.
 	 */
 	void touch(int action, float x, float y) {
-		float px = x / 15 * glView.getWidth();
-		float py = (1 - y / 25) * glView.getHeight();
+		float px = x / World.WORLD_WIDTH * glView.getWidth();
+		float py = (1 - y / World.WORLD_HEIGHT) * glView.getHeight();
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, px, py, 0);
 		glView.dispatchTouchEvent(event);

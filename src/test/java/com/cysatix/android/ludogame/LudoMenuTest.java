@@ -141,7 +141,7 @@ public class LudoMenuTest {
 
 		// A save that can no longer be read when Continue is tapped starts a new match.
 		driver = new LudoDriver();
-		driver.ludo.deleteFile("world.ludo");
+		driver.ludo.deleteFile(World.FILE_NAME);
 		driver.tap(driver.menu().continueButton);
 		assertEquals(Pawn.PawnState.PLAYER_YARD, driver.world().yellowPlayer.pieces.get(0).state);
 	}
