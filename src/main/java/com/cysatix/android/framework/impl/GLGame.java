@@ -114,7 +114,6 @@ public abstract class GLGame extends FragmentActivity implements Game, GLSurface
 			screen.dispose();
 			screen = newScreen;
 			newScreen.resume();
-			newScreen.update(0);
 		}
 	}
 
